@@ -1,0 +1,6 @@
+package com.pelralia.network
+
+data class OnlineUser(
+    val user_id: String,
+    val user_name: String
+)

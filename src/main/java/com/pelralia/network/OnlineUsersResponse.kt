@@ -1,0 +1,5 @@
+package com.pelralia.network
+
+data class OnlineUsersResponse(
+    val online: List<OnlineUser>
+)

@@ -1,0 +1,17 @@
+package com.pelralia.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.pelralia.ui.viewmodels.LoginViewModel
+
+internal class LoginSelectLanguageAction(
+    private val viewModel: LoginViewModel,
+    private val code: String,
+    private val showLangDelegate: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // Applies the chosen code first, then hides the language choice by setting showLanguage
+        // false.
+        viewModel.setLanguage(code)
+        setShowLanguage(showLangDelegate, false)
+    }
+}

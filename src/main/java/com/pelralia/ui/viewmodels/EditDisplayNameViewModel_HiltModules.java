@@ -1,0 +1,44 @@
+package com.pelralia.ui.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class EditDisplayNameViewModel_HiltModules {
+  private EditDisplayNameViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Maps the full class name to EditDisplayNameViewModel. The key has to equal the string that
+     * KeyModule returns.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.pelralia.ui.viewmodels.EditDisplayNameViewModel")
+    public abstract ViewModel binds(EditDisplayNameViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds this class name to the key set. Keep it identical to the map key above.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.pelralia.ui.viewmodels.EditDisplayNameViewModel";
+    }
+  }
+}
