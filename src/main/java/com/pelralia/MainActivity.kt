@@ -19,7 +19,7 @@ import com.pelralia.audio.PttSessionManager
 import com.pelralia.data.repository.SettingsRepository
 import com.pelralia.service.PttForegroundService
 import com.pelralia.ui.components.DpadHandler
-import com.pelralia.ui.navigation.PttNavGraph
+import com.pelralia.ui.navigation.NavGraph
 import com.pelralia.ui.theme.PttTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var pttSessionManager: PttSessionManager
     @Inject lateinit var audioPlayer: AudioPlayer
@@ -44,7 +44,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             PttTheme {
                 Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-                    PttNavGraph()
+                    NavGraph()
                 }
             }
         }
@@ -53,8 +53,8 @@ class MainActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         if (serviceStarted) {
-            val chId = pttSessionManager.getActiveChannelId()
-            val chName = pttSessionManager.getActiveChannelName()
+            val chId = pttSessionManager.activeChannelId
+            val chName = pttSessionManager.activeChannelName
             if (chId != null && chName != null) {
                 pttSessionManager.connect(chId, chName)
             }
@@ -137,12 +137,12 @@ class MainActivity : ComponentActivity() {
         lifecycle.addObserver(object : androidx.lifecycle.LifecycleObserver {
             @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START)
             fun onForeground() {
-                audioPlayer.setInBackground(false)
+                audioPlayer.isInBackground = false
                 PttAccessibilityService.isAppForeground = true
             }
             @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
             fun onBackground() {
-                audioPlayer.setInBackground(true)
+                audioPlayer.isInBackground = true
                 PttAccessibilityService.isAppForeground = false
             }
         })

@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 
 @HiltAndroidApp
-class PttApplication : Application() {
+class PttApplication : Hilt_PttApplication() {
     override fun onCreate() {
         super.onCreate()
         installCrashHandler()

@@ -85,8 +85,8 @@ class PttSessionManager @Inject constructor(
     init {
         // Observe PTT volume
         scope.launch {
-            settingsRepository.getPttVolume().collect { volume ->
-                pttVolume = volume
+            settingsRepository.pttVolume.collect { volume ->
+                pttVolume = volume ?: 100
             }
         }
     }
@@ -135,14 +135,14 @@ class PttSessionManager @Inject constructor(
         } catch (_: Exception) {}
 
         // Wire up callbacks
-        webSocketClient.setOnConnectionStateChanged { connected ->
+        webSocketClient.onConnectionStateChanged = { connected ->
             onMain {
                 isConnected = connected
                 onStateChanged?.invoke()
             }
         }
 
-        webSocketClient.setOnAudioFrame { audioData ->
+        webSocketClient.onAudioFrame = { audioData ->
             val ch = currentReceivingChannel
             // The mute check uses the channel from the last PTT start. Frames that arrive before
             // any start, when it is null, are always played.
@@ -164,7 +164,7 @@ class PttSessionManager @Inject constructor(
             } // end mute check
         }
 
-        webSocketClient.setOnPttStart { fromName, ch ->
+        webSocketClient.onPttStart = { fromName, ch ->
             audioPlayer.playBeepStart()
             onMain {
                 currentReceivingChannel = ch
@@ -185,7 +185,7 @@ class PttSessionManager @Inject constructor(
             }
         }
 
-        webSocketClient.setOnPttEnd { _ ->
+        webSocketClient.onPttEnd = { _ ->
             audioPlayer.playBeepEnd()
             onMain {
                 silenceTimer?.cancel()
@@ -193,19 +193,19 @@ class PttSessionManager @Inject constructor(
             }
         }
 
-        webSocketClient.setOnPttBusy {
+        webSocketClient.onPttBusy = {
             handlePttBusy()
         }
 
-        webSocketClient.setOnUserJoined { userId, _ ->
+        webSocketClient.onUserJoined = { userId, _ ->
             onMain { onlineUserIds.add(userId); onStateChanged?.invoke() }
         }
 
-        webSocketClient.setOnUserLeft { userId, _ ->
+        webSocketClient.onUserLeft = { userId, _ ->
             onMain { onlineUserIds.remove(userId); onStateChanged?.invoke() }
         }
 
-        webSocketClient.setOnKicked { msg ->
+        webSocketClient.onKicked = { msg ->
             android.os.Handler(android.os.Looper.getMainLooper()).post {
                 android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_LONG).show()
             }
@@ -245,7 +245,7 @@ class PttSessionManager @Inject constructor(
 
         audioPlayer.playBeepStart()
         // The chunk callback is set before start() so the first recorded chunk is also sent.
-        audioRecorder.setOnAudioChunk { audioData ->
+        audioRecorder.onAudioChunk = { audioData ->
             webSocketClient.sendAudioFrame(audioData)
             audioLevel = computeRms(audioData)
         }
@@ -271,7 +271,7 @@ class PttSessionManager @Inject constructor(
         audioRecorder.stop()
         // Clearing the callback stops any chunk still in flight from being sent after a busy
         // reply.
-        audioRecorder.setOnAudioChunk(null)
+        audioRecorder.onAudioChunk = null
         audioPlayer.applyTxMute(false)
         audioPlayer.playBusyBeep()
         audioLevel = 0f
@@ -324,10 +324,10 @@ class PttSessionManager @Inject constructor(
         try { PttForegroundService.start(context) } catch (_: Exception) {}
         try { audioPlayer.init(pttVolume) } catch (_: Exception) {}
 
-        webSocketClient.setOnConnectionStateChanged { connected ->
+        webSocketClient.onConnectionStateChanged = { connected ->
             onMain { isConnected = connected; isConnecting = false; onStateChanged?.invoke() }
         }
-        webSocketClient.setOnAudioFrame { audioData ->
+        webSocketClient.onAudioFrame = { audioData ->
             val ch = currentReceivingChannel
             if (ch == null || ch !in mutedChannels) {
                 audioPlayer.enqueue(audioData)
@@ -338,7 +338,7 @@ class PttSessionManager @Inject constructor(
                 }
             }
         }
-        webSocketClient.setOnPttStart { fromName, ch ->
+        webSocketClient.onPttStart = { fromName, ch ->
             audioPlayer.playBeepStart()
             onMain {
                 currentReceivingChannel = ch
@@ -349,11 +349,11 @@ class PttSessionManager @Inject constructor(
                 silenceTimer = scope.launch { delay(1500); isReceiving = false }
             }
         }
-        webSocketClient.setOnPttEnd { _ -> audioPlayer.playBeepEnd(); onMain { isReceiving = false } }
-        webSocketClient.setOnPttBusy { handlePttBusy() }
-        webSocketClient.setOnUserJoined { uid, _ -> onMain { onlineUserIds.add(uid); onStateChanged?.invoke() } }
-        webSocketClient.setOnUserLeft { uid, _ -> onMain { onlineUserIds.remove(uid); onStateChanged?.invoke() } }
-        webSocketClient.setOnKicked { msg ->
+        webSocketClient.onPttEnd = { _ -> audioPlayer.playBeepEnd(); onMain { isReceiving = false } }
+        webSocketClient.onPttBusy = { handlePttBusy() }
+        webSocketClient.onUserJoined = { uid, _ -> onMain { onlineUserIds.add(uid); onStateChanged?.invoke() } }
+        webSocketClient.onUserLeft = { uid, _ -> onMain { onlineUserIds.remove(uid); onStateChanged?.invoke() } }
+        webSocketClient.onKicked = { msg ->
             android.os.Handler(android.os.Looper.getMainLooper()).post {
                 android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_LONG).show()
             }

@@ -16,7 +16,7 @@ object NetworkUtils {
     private const val MAX_RETRIES = 2
     private const val PING_TIMEOUT_MS = 3_000
     // رابط الفحص — health endpoint
-    private const val BASE_URL = "http://203.0.113.10:8080/"
+    private val BASE_URL = com.pelralia.BuildConfig.SERVER_URL
 
     /**
      * فحص سريع لوجود شبكة (بدون ping للسيرفر)

@@ -49,7 +49,7 @@ class WebSocketClient @Inject constructor(
 
     companion object {
         private const val TAG = "WebSocketClient"
-        private const val WS_BASE_URL = "ws://203.0.113.10:8080/ws"
+        private val WS_BASE_URL = com.pelralia.BuildConfig.SERVER_URL.replaceFirst("http", "ws") + "ws"
         private const val RECONNECT_DELAY_MS = 3000L
     }
 
@@ -238,7 +238,7 @@ class WebSocketClient @Inject constructor(
                 }
                 "call" -> {
                     Log.e("PTT-CALL", "CALL RECEIVED in WebSocketClient")
-                    if (audioPlayer.isFullyMuted() || (audioPlayer.muteInBackground && audioPlayer.isInBackground)) return
+                    if (audioPlayer.isFullyMuted || (audioPlayer.muteInBackground && audioPlayer.isInBackground)) return
                     val handler = Handler(Looper.getMainLooper())
                     handler.post {
                         try {

@@ -23,7 +23,7 @@ import javax.inject.Inject
  * Also holds a wake lock so audio doesn't pause.
  */
 @AndroidEntryPoint
-class PttForegroundService : android.app.Service() {
+class PttForegroundService : Hilt_PttForegroundService() {
 
     @Inject lateinit var session: PttSessionManager
     private var wakeLock: PowerManager.WakeLock? = null
@@ -166,6 +166,6 @@ class PttForegroundService : android.app.Service() {
             CHANNEL_ID, "PTT Service",
             NotificationManager.IMPORTANCE_LOW
         ).apply { description = "Keeps PTT connection alive in background" }
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 }

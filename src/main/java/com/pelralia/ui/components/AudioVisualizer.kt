@@ -25,17 +25,6 @@ import androidx.compose.ui.unit.dp
 import kotlin.math.sin
 
 /**
- * Fields are mutated in place on each recomposition. Alpha falls from 1 to 0 as radius grows
- * toward maxRadiusPx.
- */
-private data class Pulse(
-    var radius: Float,
-    var alpha: Float,
-    var maxRadiusPx: Float,
-    var strength: Float
-)
-
-/**
  * This list is top-level, so every AudioVisualizer shares it, and pulses outlive a composable
  * leaving composition.
  */

@@ -6,7 +6,7 @@ import androidx.compose.animation.core.spring
 import androidx.compose.animation.fadeIn
 import androidx.navigation.NavBackStackEntry
 
-internal object FadeInTransition : AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition {
+internal object FadeInTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     /**
      * Spring-driven fade: damping 0.7 is underdamped, stiffness 350 sets how fast alpha settles.
      */

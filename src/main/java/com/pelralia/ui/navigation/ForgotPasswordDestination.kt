@@ -10,7 +10,7 @@ import com.pelralia.ui.screens.ForgotPasswordScreen
  * Only a back-to-login action is wired; it rebuilds Login rather than popping, discarding this
  * entry.
  */
-internal class ForgotPasswordDestination(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class ForgotPasswordDestination(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ForgotPasswordScreen(

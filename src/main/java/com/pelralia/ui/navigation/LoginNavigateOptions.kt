@@ -2,7 +2,7 @@ package com.pelralia.ui.navigation
 
 import androidx.navigation.NavOptionsBuilder
 
-internal object LoginNavigateOptions : NavOptionsBuilder.() -> Unit {
+internal object LoginNavigateOptions : (NavOptionsBuilder) -> Unit {
     /**
      * Drops the old Login entry and everything above it first.
      */

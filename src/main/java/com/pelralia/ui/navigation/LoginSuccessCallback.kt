@@ -6,7 +6,7 @@ import com.pelralia.network.AuthInterceptor
 internal class LoginSuccessCallback(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         AuthInterceptor.onLoginSuccess()
-        setActiveMainTab(1)
+        activeMainTab = 1
         navController.navigate("main") {
             // Login is removed from the back stack, so Back cannot return to it.
             popUpTo(Screen.Login.route) { inclusive = true }

@@ -11,5 +11,6 @@ internal class LogoutCallback(
         // Disconnect is requested before navigating away from the signed-in screens.
         navViewModel.session.disconnect()
         navController.navigate(Screen.Login.route, LogoutNavigateOptions)
+        logoutRequest++
     }
 }

@@ -2,7 +2,7 @@ package com.pelralia.ui.navigation
 
 import androidx.navigation.NavOptionsBuilder
 
-internal object LogoutNavigateOptions : NavOptionsBuilder.() -> Unit {
+internal object LogoutNavigateOptions : (NavOptionsBuilder) -> Unit {
     /**
      * Pops through any Login entry before pushing a fresh Login.
      */

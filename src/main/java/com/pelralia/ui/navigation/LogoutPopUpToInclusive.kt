@@ -2,7 +2,7 @@ package com.pelralia.ui.navigation
 
 import androidx.navigation.PopUpToBuilder
 
-internal object LogoutPopUpToInclusive : PopUpToBuilder.() -> Unit {
+internal object LogoutPopUpToInclusive : (PopUpToBuilder) -> Unit {
     /**
      * Same rule as PopUpToInclusive: the Login target is popped too.
      */

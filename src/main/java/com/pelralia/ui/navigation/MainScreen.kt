@@ -96,15 +96,15 @@ fun MainScreen(
             )
             1 -> ChannelListScreen(
                 onChannelClick = onChannelClick,
-                onOpenSettings = { activeMainTab = 2 },
-                onOpenJoinChannel = { activeMainTab = 0 },
+                onSettingsClick = { activeMainTab = 2 },
+                onJoinClick = { activeMainTab = 0 },
             )
             2 -> SettingsScreen(
-                onNavigateToCallSettings = onNavigateToCallSettings,
+                onCallSettingsClick = onNavigateToCallSettings,
                 onLogout = onLogout,
-                onNavigateToEditDisplayName = onNavigateToEditDisplayName,
-                onNavigateToChangePassword = onNavigateToChangePassword,
-                onNavigateToChannels = { activeMainTab = 1 },
+                onEditDisplayNameClick = onNavigateToEditDisplayName,
+                onChangePasswordClick = onNavigateToChangePassword,
+                onSwipeToChannels = { activeMainTab = 1 },
             )
         }
     }

@@ -22,11 +22,11 @@ class MainScreenEntry(
         // The auto-show-join flag is read, then reset to false, so one raised flag is passed as
         // true only once.
         MainScreen(
-            JoinSubmitHandler(navController),
-            OpenHomeAction(navController),
-            OpenProfileAction(navController),
-            OpenSettingsAction(navController),
-            LogoutAction(navViewModel, navController),
+            ChannelOpenCallback(navController),
+            CallSettingsCallback(navController),
+            EditDisplayNameCallback(navController),
+            ChangePasswordCallback(navController),
+            LogoutCallback(navViewModel, navController),
             triggerAutoShowJoin.also { triggerAutoShowJoin = false }
         )
     }

@@ -188,41 +188,40 @@ fun NavGraph() {
             popEnterTransition = { EnterTransition.None },
             popExitTransition = { ExitTransition.None }
         ) {
-            LoginRoute(navController = navController)
+            LoginDestination(navController)(this, it)
         }
         composable(Screen.Register.route) {
-            RegisterRoute(navController = navController)
+            RegisterDestination(navController)(this, it)
         }
         composable(Screen.ForgotPassword.route) {
-            ForgotPasswordRoute(navController = navController)
+            ForgotPasswordDestination(navController)(this, it)
         }
         composable("main", enterTransition = { EnterTransition.None }) {
-            MainRoute(
-                navController = navController,
-                navViewModel = navViewModel
-            )
+            MainScreenEntry(navController, navViewModel)(this, it)
         }
         composable(Screen.Channel.route) {
-            ChannelRoute(navController = navController)
+            NavGraphChannelRoute(navController)(this, it)
         }
         composable(Screen.CallSettings.route) {
-            CallSettingsRoute(navController = navController)
+            NavGraphCallSettingsRoute(navController)(this, it)
         }
         composable(Screen.EditDisplayName.route) {
-            EditDisplayNameRoute(navController = navController)
+            NavGraphEditDisplayNameRoute(navController)(this, it)
         }
         composable(Screen.ChangePassword.route) {
-            ChangePasswordRoute(navController = navController)
+            NavGraphChangePasswordRoute(navController)(this, it)
         }
         composable(Screen.VersionInfo.route) {
-            VersionInfoRoute(navController = navController)
+            NavGraphVersionInfoRoute(navController)(this, it)
         }
     }
 
     // 監聽強制登出事件
     LaunchedEffect(Unit) {
         // Keyed on Unit, so one collector lives for as long as NavGraph stays composed.
-        AuthInterceptor.forceLogoutEvent.collect {
+        AuthInterceptor.forceLogoutEvent.collect { raised ->
+            // The flow starts false; only a raised (true) event logs out.
+            if (!raised) return@collect
             // The callback lets the view model toggle isLoading; setting it to true would bring
             // back the splash and its checks.
             navViewModel.showJwtExpiredAndNavigate { isLoading = it }
@@ -232,6 +231,8 @@ fun NavGraph() {
             navController.navigate(Screen.Login.route) {
                 popUpTo(0) { inclusive = true }
             }
+            // Reset last, after navigation, so the same event cannot redirect again.
+            AuthInterceptor.forceLogoutEvent.value = false
         }
     }
 
@@ -281,8 +282,8 @@ fun NavGraph() {
             0 -> "join"; 1 -> "channels"; else -> "settings"
         }
         BottomNavBar(
-            currentTab = currentTab,
-            onChannels = {
+            currentScreen = currentTab,
+            onChannelsClick = {
                 activeMainTab = 1
                 if (navController.currentDestination?.route != "main") {
                     // Pops the screens above "main" but keeps "main" itself. If "main" is not on
@@ -290,13 +291,13 @@ fun NavGraph() {
                     navController.popBackStack("main", false)
                 }
             },
-            onJoin = {
+            onJoinClick = {
                 activeMainTab = 0
                 if (navController.currentDestination?.route != "main") {
                     navController.popBackStack("main", false)
                 }
             },
-            onSettings = {
+            onSettingsClick = {
                 activeMainTab = 2
                 if (navController.currentDestination?.route != "main") {
                     navController.popBackStack("main", false)

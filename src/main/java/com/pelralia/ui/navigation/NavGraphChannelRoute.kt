@@ -24,7 +24,7 @@ internal class NavGraphChannelRoute(
                 channelId = channelId,
                 channelName = channelName,
                 shortId = shortId,
-                onLeave = { navController.popBackStack() }
+                onBack = { navController.popBackStack() }
             )
         }
     }

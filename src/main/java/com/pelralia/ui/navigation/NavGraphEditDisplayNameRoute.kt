@@ -16,7 +16,7 @@ internal class NavGraphEditDisplayNameRoute(
         EditDisplayNameScreen(
             onBack = { navController.popBackStack() },
             onSave = {
-                setActiveMainTab(1)
+                activeMainTab = 1
                 navController.popBackStack()
             }
         )

@@ -2,7 +2,10 @@ package com.pelralia.ui.navigation
 
 import androidx.navigation.PopUpToBuilder
 
-internal object PopUpToInclusive : PopUpToBuilder.() -> Unit {
+/**
+ * Same inclusive rule as the Login variant, kept as a separate object.
+ */
+object PopUpToInclusive : (PopUpToBuilder) -> Unit {
     /**
      * Inclusive: the popUpTo target itself is also removed.
      */

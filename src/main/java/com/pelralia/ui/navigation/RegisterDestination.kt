@@ -10,7 +10,7 @@ import com.pelralia.ui.screens.RegisterScreen
  * Register reports success with the new id as a String; back and success both pop to the previous
  * entry.
  */
-internal class RegisterDestination(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class RegisterDestination(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         RegisterScreen(

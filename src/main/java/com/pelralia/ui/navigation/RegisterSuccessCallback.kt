@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 internal class RegisterSuccessCallback(private val navController: NavHostController) : (String) -> Unit {
     override fun invoke(id: String) {
         // Stored before the pop, ready when the previous screen reappears.
-        setPrefillLoginId(id)
+        prefillLoginId = id
         navController.popBackStack()
     }
 }

@@ -140,7 +140,7 @@ fun ColumnScope.ChannelCardContent(
                     .clip(RoundedCornerShape(50))
                     .background(if (isMuted) Color(0xFF333333) else Color(0xFF4CAF50))
                     .clickable(interactionSource = interactionSource, indication = null) {
-                        viewModel.toggleMute(channel.id)
+                        viewModel.toggleChannelMute(channel.id)
                     },
                 contentAlignment = Alignment.TopStart,
             ) {
@@ -164,7 +164,7 @@ fun ColumnScope.ChannelCardContent(
                 .height(32.dp)
                 .clip(RoundedCornerShape(16.dp))
                 .background(Color(if (isExpanded) 0xFF1565C0 else 0xFFE3F2FD))
-                .clickable { viewModel.toggleExpanded(channel.id) },
+                .clickable { viewModel.toggleExpand(channel.id) },
             contentAlignment = Alignment.Center,
         ) {
             Text(

@@ -17,9 +17,11 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -52,6 +54,7 @@ import com.pelralia.ui.viewmodels.ChannelListViewModel
  * - showBottomBar=false：隐藏底栏
  * - ON_RESUME 时刷新频道列表
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ChannelListScreen(
     onChannelClick: (channelId: String, channelName: String, shortId: String) -> Unit,
@@ -122,7 +125,7 @@ fun ChannelListScreen(
                 // The channels tab reloads the list here instead of navigating, because this
                 // screen is already the channels route.
                 BottomNavBar(
-                    currentRoute = "channels",
+                    currentScreen = "channels",
                     onChannelsClick = { viewModel.loadChannels() },
                     onJoinClick = onJoinClick,
                     onSettingsClick = onSettingsClick
@@ -154,7 +157,7 @@ fun ChannelListScreen(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Both the label and the dot use this one value, so they always show the same
                     // state.
-                    val isOnline = viewModel.session.isConnected()
+                    val isOnline = viewModel.session.isConnected
                     Text(
                         text = if (isOnline) stringResource(R.string.online_status)
                                else stringResource(R.string.reconnecting),
@@ -195,16 +198,15 @@ fun ChannelListScreen(
                     // Keying rows by channel id keeps each row's state when the list is reordered.
                     // Ids must be unique, or LazyColumn throws.
                     items(viewModel.channels, key = { it.id }) { channel ->
-                        ChannelCard(
-                            channel = channel,
-                            isConnected = channel.id == viewModel.session.currentChannel?.id && viewModel.session.isConnected(),
-                            currentUserId = viewModel.session.currentUser?.id,
-                            currentUserRole = viewModel.session.currentUserRole,
-                            ownerOffline = channel.owner.isNullOrEmpty(),
-                            onClick = {
-                                onChannelClick(channel.id, channel.name, channel.short_id)
-                            }
-                        )
+                        Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp)) {
+                            ChannelCardContent(
+                                channel = channel,
+                                hasOnline = channel.online_count > 0,
+                                isExpanded = channel.id in viewModel.expandedChannelIds,
+                                viewModel = viewModel,
+                                onChannelClick = onChannelClick
+                            )
+                        }
                     }
                 }
 

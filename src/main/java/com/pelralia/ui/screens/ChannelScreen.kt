@@ -87,7 +87,7 @@ fun ChannelScreen(
         viewModel.session.connect(channelId, channelName)
         // Copies the session's per-channel mute set into the view model's flag, so the mute button
         // matches this channel when the screen opens.
-        viewModel.setMuted(viewModel.session.mutedChannels.contains(channelId))
+        viewModel.isMuted = viewModel.session.mutedChannels.contains(channelId)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -121,7 +121,7 @@ fun ChannelScreen(
                     // are always written together, so they stay in step.
                     val newMuted = !viewModel.session.mutedChannels.contains(channelId)
                     viewModel.session.setChannelMuted(channelId, newMuted)
-                    viewModel.session.audioPlayer.setFullyMuted(newMuted)
+                    viewModel.session.audioPlayer.isFullyMuted = newMuted
                 }
             ) {
                 Text(
@@ -224,7 +224,7 @@ fun ChannelScreen(
         }
 
         AudioVisualizer(
-            audioLevel = viewModel.session.audioLevel,
+            amplitude = viewModel.session.audioLevel,
             isActive = viewModel.session.isReceiving,
             modifier = Modifier
                 .fillMaxWidth()
@@ -260,11 +260,11 @@ fun ChannelScreen(
             // keeps PTT disabled.
             val canTalk = viewModel.session.isConnected && hasRecordPermission
             PttButton(
-                isTransmitting = false,
-                canTalk        = canTalk,
-                onPttDown      = { viewModel.startPtt() },
-                onPttUp        = { viewModel.stopPtt() },
-                hasTarget      = viewModel.targetUserId != null,
+                isPressed      = false,
+                enabled        = canTalk,
+                onPressStart   = { viewModel.startPtt() },
+                onPressEnd     = { viewModel.stopPtt() },
+                targetMode     = viewModel.targetUserId != null,
                 modifier       = Modifier
                     .weight(0.5f)
                     .fillMaxHeight()
@@ -294,14 +294,14 @@ fun ChannelScreen(
     // ── dialogs ────────────────────────────────────────────
     if (viewModel.editingNicknameUserId != null) {
         // The uid is read before the dialog state is cleared. Unlike rename, a blank nickname is
-        // still sent, as an empty string after trimming.
+        // still saved, as an empty string after trimming, which clears the nickname.
         AlertDialog(
             onDismissRequest = { viewModel.editingNicknameUserId = null },
             title   = { Text(stringResource(R.string.edit_nickname_title)) },
             text    = { Column(modifier = Modifier) { Text(stringResource(R.string.edit_nickname_desc), style = MaterialTheme.typography.bodySmall); Spacer(Modifier.height(8.dp)); OutlinedTextField(value = viewModel.editingNickname, onValueChange = { viewModel.editingNickname = it }, label = { Text(stringResource(R.string.nickname)) }, singleLine = true) } },
             confirmButton  = { TextButton(onClick = {
                 val uid = viewModel.editingNicknameUserId
-                if (uid != null) viewModel.session.sendSetNickname(uid, viewModel.editingNickname.trim())
+                if (uid != null) viewModel.saveNickname()
                 viewModel.editingNicknameUserId = null
             }) { Text(stringResource(R.string.set)) } },
             dismissButton  = { TextButton(onClick = { viewModel.editingNicknameUserId = null }) { Text(stringResource(R.string.cancel)) } }
@@ -316,7 +316,7 @@ fun ChannelScreen(
             title   = { Text(stringResource(R.string.rename_dialog_title)) },
             text    = { Column(modifier = Modifier) { OutlinedTextField(value = viewModel.newName, onValueChange = { viewModel.newName = it }, label = { Text(stringResource(R.string.display_name)) }, singleLine = true); Spacer(Modifier.height(8.dp)); Text("ID: $shortId", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant) } },
             confirmButton  = { TextButton(onClick = {
-                if (viewModel.newName.isNotBlank()) viewModel.session.sendRenameChannel(viewModel.newName.trim())
+                if (viewModel.newName.isNotBlank()) viewModel.renameChannel()
                 viewModel.showRenameDialog = false
             }) { Text(stringResource(R.string.change)) } },
             dismissButton  = { TextButton(onClick = { viewModel.showRenameDialog = false }) { Text(stringResource(R.string.cancel)) } }
@@ -351,7 +351,7 @@ private fun memberCard(viewModel: ChannelViewModel, member: MemberInfo, isSelf: 
                         viewModel.targetUserId = null
                     } else {
                         viewModel.targetUserId = member.user_id
-                        viewModel.setTargetUserName(rawName)
+                        viewModel.targetUserName = rawName
                     }
                 }
             },

@@ -38,7 +38,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.pelralia.R
-import com.pelralia.ui.navigation.setActiveMainTab
+import com.pelralia.ui.navigation.activeMainTab
 import com.pelralia.ui.viewmodels.SettingsViewModel
 
 /** code -> display name, shown in the language dialog. */
@@ -154,7 +154,7 @@ fun SettingsScreen(
             }
 
             // Set active tab when tab becomes visible
-            LaunchedEffect(Unit) { setActiveMainTab(2) }
+            LaunchedEffect(Unit) { activeMainTab = 2 }
         }
 
         // Language dialog
@@ -220,7 +220,7 @@ fun SettingsScreen(
                 },
                 confirmButton = {
                     TextButton(
-                        onClick = { viewModel.sendFeedback() },
+                        onClick = { viewModel.submitFeedback() },
                         enabled = !viewModel.feedbackSending && viewModel.feedbackText.isNotBlank(),
                     ) {
                         // While sending, a spinner takes the place of the label, and the button is
@@ -265,7 +265,7 @@ fun SettingsScreen(
                 },
                 onLogout = {
                     showUserInfo = false
-                    onLogout()
+                    viewModel.logout(onLogout)
                 },
             )
         }

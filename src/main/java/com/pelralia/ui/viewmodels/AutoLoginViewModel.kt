@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.pelralia.data.repository.AuthRepository
 import com.pelralia.data.repository.SettingsRepository
 import com.pelralia.network.AuthInterceptor
-import com.pelralia.ui.navigation.setActiveMainTab
+import com.pelralia.ui.navigation.activeMainTab
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -45,8 +45,8 @@ class AutoLoginViewModel @Inject constructor(
         loggedIn = false
 
         viewModelScope.launch {
-            val loginId = settingsRepository.getSavedLoginId().firstOrNull()
-            val password = settingsRepository.getSavedPassword().firstOrNull()
+            val loginId = settingsRepository.savedLoginId.firstOrNull()
+            val password = settingsRepository.savedPassword.firstOrNull()
             // Missing or blank saved credentials end the run at once with isDone true, loggedIn
             // false and no error. This keeps "nothing to try" distinct from a failed login.
             if (loginId.isNullOrBlank()) {
@@ -72,7 +72,7 @@ class AutoLoginViewModel @Inject constructor(
                         // Interceptor and tab are updated before loggedIn and isDone change, so
                         // anything reacting to those flags sees them already set.
                         AuthInterceptor.onLoginSuccess()
-                        setActiveMainTab(1)
+                        activeMainTab = 1
                         loggedIn = true
                         isDone = true
                     }

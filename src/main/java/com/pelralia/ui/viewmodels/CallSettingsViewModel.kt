@@ -28,9 +28,9 @@ class CallSettingsViewModel @Inject constructor(
         // Until the first value arrives, muteMode reads "standby" but the player has not been
         // configured.
         viewModelScope.launch {
-            settingsRepository.getMuteMode().collect { mode ->
-                muteMode = mode
-                applyMuteMode(mode)
+            settingsRepository.muteMode.collect { mode ->
+                muteMode = mode ?: "standby"
+                applyMuteMode(muteMode)
             }
         }
     }
@@ -42,16 +42,16 @@ class CallSettingsViewModel @Inject constructor(
     private fun applyMuteMode(mode: String) {
         when (mode) {
             "full" -> {
-                audioPlayer.setFullyMuted(true)
-                audioPlayer.setMuteInBackground(false)
+                audioPlayer.isFullyMuted = true
+                audioPlayer.muteInBackground = false
             }
             "standby" -> {
-                audioPlayer.setFullyMuted(false)
-                audioPlayer.setMuteInBackground(true)
+                audioPlayer.isFullyMuted = false
+                audioPlayer.muteInBackground = true
             }
             else -> {
-                audioPlayer.setFullyMuted(false)
-                audioPlayer.setMuteInBackground(false)
+                audioPlayer.isFullyMuted = false
+                audioPlayer.muteInBackground = false
             }
         }
     }

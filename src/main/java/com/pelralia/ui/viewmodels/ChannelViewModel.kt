@@ -69,7 +69,7 @@ class ChannelViewModel @Inject constructor(
      */
     fun toggleMute() {
         isMuted = !isMuted
-        session.audioPlayer.setFullyMuted(isMuted)
+        session.audioPlayer.isFullyMuted = isMuted
         session.activeChannelId?.let { session.setChannelMuted(it, isMuted) }
         // 同步儲存到設定（自己靜音時完全靜音，取消時恢復正常）
         viewModelScope.launch {
@@ -99,7 +99,7 @@ class ChannelViewModel @Inject constructor(
             // The dialog closes and the input clears only on success, so a failed rename keeps the
             // typed name for a retry.
             channelRepository.renameChannel(chId, name).onSuccess {
-                session.setActiveChannelName(name)
+                session.activeChannelName = name
                 showRenameDialog = false
                 newName = ""
             }

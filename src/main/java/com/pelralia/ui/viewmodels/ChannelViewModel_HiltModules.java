@@ -2,6 +2,8 @@ package com.pelralia.ui.viewmodels;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +25,7 @@ public final class ChannelViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.pelralia.ui.viewmodels.ChannelViewModel")
     public abstract ViewModel binds(ChannelViewModel vm);
   }
@@ -37,6 +40,7 @@ public final class ChannelViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.pelralia.ui.viewmodels.ChannelViewModel";
     }

@@ -34,7 +34,7 @@ class EditDisplayNameViewModel @Inject constructor(
         viewModelScope.launch {
             // Falls back to the default name string when the flow completes without emitting a
             // value.
-            currentName = settingsRepository.getLocalDisplayName()
+            currentName = settingsRepository.localDisplayName
                 .firstOrNull() ?: context.getString(R.string.default_display_name)
             newName = ""
         }
@@ -62,7 +62,7 @@ class EditDisplayNameViewModel @Inject constructor(
                 settingsRepository.setLocalDisplayName(trimmed)
                 // The local name is always written first; the nickname is only stored when a
                 // signed-in user id exists.
-                val userId = authRepository.getCurrentUser().firstOrNull()?.id
+                val userId = authRepository.currentUser.firstOrNull()?.id
                 if (userId != null) {
                     settingsRepository.setNickname(userId, trimmed)
                 }

@@ -39,16 +39,16 @@ class LoginViewModel @Inject constructor(
         viewModelScope.launch {
             // Only the first stored value is read, and an empty flow falls back to zh-rTW. This
             // sets the selection but does not apply the locale.
-            selectedLanguage = settingsRepository.getLanguage().firstOrNull() ?: "zh-rTW"
+            selectedLanguage = settingsRepository.language.firstOrNull() ?: "zh-rTW"
         }
         // 若上次已勾選「記住登入資訊」，自動填入帳號密碼
         viewModelScope.launch {
             // The saved ID and password are loaded only when the stored flag is true. Missing
             // values become empty strings.
-            rememberMe = settingsRepository.getRememberMe().firstOrNull() ?: false
+            rememberMe = settingsRepository.rememberMe.firstOrNull() ?: false
             if (rememberMe) {
-                loginId = settingsRepository.getSavedLoginId().firstOrNull() ?: ""
-                password = settingsRepository.getSavedPassword().firstOrNull() ?: ""
+                loginId = settingsRepository.savedLoginId.firstOrNull() ?: ""
+                password = settingsRepository.savedPassword.firstOrNull() ?: ""
             }
         }
     }

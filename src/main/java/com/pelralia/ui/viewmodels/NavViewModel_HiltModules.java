@@ -2,6 +2,8 @@ package com.pelralia.ui.viewmodels;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -22,6 +24,7 @@ public final class NavViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.pelralia.ui.viewmodels.NavViewModel")
     public abstract ViewModel binds(NavViewModel vm);
   }
@@ -36,6 +39,7 @@ public final class NavViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.pelralia.ui.viewmodels.NavViewModel";
     }

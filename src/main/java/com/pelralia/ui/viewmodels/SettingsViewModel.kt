@@ -93,6 +93,7 @@ class SettingsViewModel @Inject constructor(
     var showFeedbackDialog by mutableStateOf(false)
     var feedbackText        by mutableStateOf("")
     var feedbackSending     by mutableStateOf(false)
+    var feedbackStatus      by mutableStateOf("")
 
     fun submitFeedback() {
         val content = feedbackText.trim()
