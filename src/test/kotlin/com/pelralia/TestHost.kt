@@ -1,11 +1,33 @@
 package com.pelralia
 
 import android.app.Application
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.core.app.ActivityScenario
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import com.pelralia.data.repository.SettingsRepository
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -29,17 +51,93 @@ object TestBackend {
  * over from an earlier test cleared (the app's DataStore outlives one test's Application).
  */
 class HostRule : ExternalResource() {
+    lateinit var app: Application
+
+    /** The app's settings store, for what a test sets before the app starts or reads after. */
+    val settings by lazy { SettingsRepository(app) }
+
     override fun before() {
         TestBackend.backend
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        app = ApplicationProvider.getApplicationContext()
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        runBlocking {
-            SettingsRepository(app).apply {
-                clearAuthToken(); clearCredentials(); clearUserInfo(); setRememberMe(false)
-            }
+        runBlocking { settings.apply { clearAuthToken(); clearCredentials(); clearUserInfo(); setRememberMe(false) } }
+    }
+
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** Starts the app as the launcher does; the activity is closed after the test. */
+    fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    override fun after() {
+        scenario?.close()
+    }
+}
+
+/** A user registered on the backend for a test. */
+data class TestUser(val loginId: String, val password: String, val name: String, val id: String)
+
+/** The backend's REST API, for setting up the other users and channels a test needs. */
+object Backend {
+    private val http = OkHttpClient()
+    private val phones = AtomicLong(100_000_000)
+
+    fun newPhone() = "04" + phones.incrementAndGet()
+
+    fun call(method: String, path: String, body: Map<String, String>? = null, token: String? = null): JsonElement {
+        val req = Request.Builder().url(TestBackend.backend.url + path)
+            .method(method, body?.let { Gson().toJson(it).toRequestBody("application/json".toMediaType()) })
+        token?.let { req.header("Authorization", "Bearer $it") }
+        http.newCall(req.build()).execute().use { resp ->
+            val text = resp.body!!.string()
+            check(resp.isSuccessful) { "$method $path: ${resp.code} $text" }
+            return JsonParser.parseString(text)
         }
     }
+
+    fun register(name: String, password: String = "pass1234"): TestUser {
+        val user = call("POST", "api/auth/register", mapOf("password" to password, "display_name" to name, "phone" to newPhone())).asJsonObject
+        return TestUser(user["login_id"].asString, password, name, user["id"].asString)
+    }
+
+    fun login(user: TestUser): String =
+        call("POST", "api/auth/login", mapOf("login_id" to user.loginId, "password" to user.password)).asJsonObject["token"].asString
+
+    /** Creates a channel owned by [owner]; returns its id and short id. */
+    fun createChannel(owner: String, name: String): Pair<String, String> {
+        val ch = call("POST", "api/channels", mapOf("name" to name), owner).asJsonObject
+        return ch["id"].asString to ch["short_id"].asString
+    }
+
+    fun join(token: String, shortId: String) = call("POST", "api/channels/join", mapOf("short_id" to shortId), token)
+}
+
+fun text(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<Context>().getString(id, *args)
+
+/** Waits for a text to show; a timeout reports what the screen showed instead. */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) = try {
+    waitUntil(timeoutMs) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: ComposeTimeoutException) {
+    val shown = onAllNodes(isRoot()).fetchSemanticsNodes().joinToString("\n") { it.printTexts() }
+    throw AssertionError("\"$text\" not shown; the screen shows:\n$shown", e)
+}
+
+private fun SemanticsNode.printTexts(): String =
+    (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+        children.map { it.printTexts() }).filter { it.isNotBlank() }.joinToString(" | ")
+
+fun ComposeTestRule.field(label: Int) = onNode(hasSetTextAction() and hasText(text(label)))
+
+fun ComposeTestRule.button(label: Int) = onAllNodes(hasClickAction() and hasText(text(label))).onFirst()
+
+/** Waits out the splash, then logs in through the Login screen and waits for the channels tab. */
+fun ComposeTestRule.logIn(user: TestUser) {
+    waitForText(text(R.string.login_subtitle))
+    field(R.string.user_id).performTextInput(user.loginId)
+    field(R.string.password).performTextInput(user.password)
+    button(R.string.login).performClick()
+    waitForText(text(R.string.nav_join))
 }
