@@ -22,12 +22,18 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.pelralia.data.repository.SettingsRepository
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -140,4 +146,29 @@ fun ComposeTestRule.logIn(user: TestUser) {
     field(R.string.password).performTextInput(user.password)
     button(R.string.login).performClick()
     waitForText(text(R.string.nav_join))
+}
+
+/** Another user's phone: a WebSocket to the backend that speaks the app's protocol. */
+class Peer(token: String) : WebSocketListener() {
+    val texts = LinkedBlockingQueue<String>()
+    val frames = LinkedBlockingQueue<ByteArray>()
+    private val ws = OkHttpClient().newWebSocket(
+        Request.Builder().url(TestBackend.backend.url.replaceFirst("http", "ws") + "ws?token=$token").build(), this)
+
+    override fun onMessage(webSocket: WebSocket, text: String) { texts.add(text) }
+    override fun onMessage(webSocket: WebSocket, bytes: ByteString) { frames.add(bytes.toByteArray()) }
+
+    fun send(json: String) = ws.send(json)
+    fun send(frame: ByteArray) = ws.send(frame.toByteString())
+
+    /** The next message of this type, skipping others. */
+    fun next(type: String, timeoutMs: Long = 10_000): String {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            val msg = texts.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS) ?: throw AssertionError("no $type message")
+            if (msg.contains("\"type\":\"$type\"")) return msg
+        }
+    }
+
+    fun close() = ws.close(1000, null)
 }
