@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -22,6 +23,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.pelralia.data.repository.SettingsRepository
+import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -77,6 +79,11 @@ class HostRule : ExternalResource() {
     /** Starts the app as the launcher does; the activity is closed after the test. */
     fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
 
+    /** The system back key. */
+    fun pressBack() {
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    }
+
     override fun after() {
         scenario?.close()
     }
@@ -122,9 +129,25 @@ object Backend {
 
 fun text(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<Context>().getString(id, *args)
 
+private var lastPoll = System.nanoTime()
+
+/**
+ * Waits for [condition]; meanwhile the main looper's clock follows real time, as it does on a
+ * phone (Robolectric's paused looper would otherwise never reach a delayed task).
+ */
+fun ComposeTestRule.waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    lastPoll = System.nanoTime()
+    waitUntil(timeoutMs) {
+        val now = System.nanoTime()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastPoll))
+        lastPoll = now
+        condition()
+    }
+}
+
 /** Waits for a text to show; a timeout reports what the screen showed instead. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) = try {
-    waitUntil(timeoutMs) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    waitFor(timeoutMs) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 } catch (e: ComposeTimeoutException) {
     val shown = onAllNodes(isRoot()).fetchSemanticsNodes().joinToString("\n") { it.printTexts() }
     throw AssertionError("\"$text\" not shown; the screen shows:\n$shown", e)
