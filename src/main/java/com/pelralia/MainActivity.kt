@@ -23,6 +23,8 @@ import com.pelralia.ui.navigation.NavGraph
 import com.pelralia.ui.theme.PttTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
@@ -38,6 +40,8 @@ class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applySavedLanguage()
+        // A language chosen later (on Login or in Settings) takes effect by starting again in it
+        lifecycleScope.launch { settingsRepository.language.distinctUntilChanged().drop(1).collect { recreate() } }
         loadBackgroundServiceSetting()
         setupLifecycleObserver()
         requestBatteryOptimization()
@@ -179,6 +183,10 @@ class MainActivity : Hilt_MainActivity() {
                 else -> java.util.Locale.TRADITIONAL_CHINESE
             }
             java.util.Locale.setDefault(locale)
+            // The activity's own resources show the saved language
+            resources.configuration.setLocale(locale)
+            @Suppress("DEPRECATION")
+            resources.updateConfiguration(resources.configuration, resources.displayMetrics)
             // Per-app language API
             AppCompatDelegate.setApplicationLocales(
                 LocaleListCompat.create(locale)

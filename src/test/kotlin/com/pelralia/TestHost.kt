@@ -71,7 +71,7 @@ class HostRule : ExternalResource() {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        runBlocking { settings.apply { clearAuthToken(); clearCredentials(); clearUserInfo(); setRememberMe(false) } }
+        runBlocking { settings.apply { clearAuthToken(); clearCredentials(); clearUserInfo(); setRememberMe(false); setLanguage("en") } }
     }
 
     private var scenario: ActivityScenario<MainActivity>? = null
