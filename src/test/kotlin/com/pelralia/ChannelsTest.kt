@@ -4,7 +4,6 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -12,8 +11,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.pelralia.audio.PttSessionManager
-import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -24,10 +21,7 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class ChannelsTest {
     @get:Rule(order = 0) val host = HostRule()
-    @get:Rule(order = 1) val rule = createEmptyComposeRule()
-
-    private val session: PttSessionManager
-        get() = EntryPointAccessors.fromApplication(host.app, PttKeyReceiver.PttKeyReceiverEntryPoint::class.java).pttSessionManager()
+    @get:Rule(order = 1) val rule = appRule()
 
     @Test fun channelListShowsMembersOnlineStateMuteAndRefreshes() {
         val ownerToken = Backend.login(Backend.register("Owner"))
@@ -55,7 +49,7 @@ class ChannelsTest {
 
         rule.onAllNodes(hasClickAction() and hasAnySibling(hasText("Team A")), useUnmergedTree = true).onFirst().performClick()
         rule.waitForIdle()
-        assertTrue(channelId in session.mutedChannels)
+        assertTrue(channelId in host.session.mutedChannels)
     }
 
     @Test fun joinByShortIdReportsEachServerAnswer() {

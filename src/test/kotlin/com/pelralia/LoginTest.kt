@@ -1,7 +1,6 @@
 package com.pelralia
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -18,7 +17,7 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class LoginTest {
     @get:Rule(order = 0) val host = HostRule()
-    @get:Rule(order = 1) val rule = createEmptyComposeRule()
+    @get:Rule(order = 1) val rule = appRule()
 
     @Test fun loginRefusesEmptyFieldsShowsServerErrorThenOpensChannelsTab() {
         val user = Backend.register("Alice")

@@ -1,14 +1,11 @@
 package com.pelralia
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.pelralia.audio.PttSessionManager
-import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,10 +18,7 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
     @get:Rule(order = 0) val host = HostRule()
-    @get:Rule(order = 1) val rule = createEmptyComposeRule()
-
-    private val session: PttSessionManager
-        get() = EntryPointAccessors.fromApplication(host.app, PttKeyReceiver.PttKeyReceiverEntryPoint::class.java).pttSessionManager()
+    @get:Rule(order = 1) val rule = appRule()
 
     private fun openSettings(user: TestUser) {
         host.launchApp()
@@ -36,7 +30,7 @@ class SettingsTest {
     @Test fun callSettingsSaveTheMuteModeAndApplyItToThePlayer() {
         openSettings(Backend.register("Gina"))
         rule.button(R.string.call_settings).performClick()
-        val player = session.audioPlayer
+        val player = host.session.audioPlayer
         rule.button(R.string.full_mute).performClick()
         rule.waitFor { runBlocking { host.settings.muteMode.first() } == "full" }
         assertTrue(player.isFullyMuted && !player.muteInBackground)

@@ -5,14 +5,11 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.pelralia.audio.PttSessionManager
-import dagger.hilt.android.EntryPointAccessors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
@@ -32,34 +29,9 @@ import org.robolectric.shadows.ShadowAudioTrack
 @RunWith(AndroidJUnit4::class)
 class TalkTest {
     @get:Rule(order = 0) val host = HostRule()
-    @get:Rule(order = 1) val rule = createEmptyComposeRule()
-
-    private val session: PttSessionManager
-        get() = EntryPointAccessors.fromApplication(host.app, PttKeyReceiver.PttKeyReceiverEntryPoint::class.java).pttSessionManager()
+    @get:Rule(order = 1) val rule = appRule()
 
     @After fun microphoneOff() = ShadowAudioRecord.clearSource()
-
-    private lateinit var channelId: String
-
-    /** A channel holding me and [others] (each listening on it), opened on the channel screen. */
-    private fun openChannel(me: TestUser, vararg others: TestUser): List<Peer> {
-        val ownerToken = Backend.login(Backend.register("Owner"))
-        val (id, shortId) = Backend.createChannel(ownerToken, "Talk")
-        channelId = id
-        Backend.join(Backend.login(me), shortId)
-        val peers = others.map { other ->
-            val token = Backend.login(other)
-            Backend.join(token, shortId)
-            Peer(token).apply { send("""{"type":"join_channel","channel":"$id"}""") }
-        }
-        shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        host.launchApp()
-        rule.logIn(me)
-        rule.onAllNodes(hasClickAction() and hasText("ID: $shortId", substring = true)).onFirst().performClick()
-        others.forEach { rule.waitForText("@${it.loginId}") }
-        rule.waitFor { session.isConnected && session.activeChannelId == id }
-        return peers
-    }
 
     @Test fun holdToTalkSendsTheMicrophoneToTheChannelAndPrivateTalkOnlyToTheTarget() {
         // Every sample 16384 (bytes 0x00 0x40): an RMS level of 0.5.
@@ -72,7 +44,8 @@ class TalkTest {
         })
         val friend = Backend.register("Friend")
         val other = Backend.register("Other")
-        val (friendPeer, otherPeer) = openChannel(Backend.register("Me"), friend, other)
+        val (channelId, peers) = rule.openChannel(host, Backend.register("Me"), friend, other)
+        val (friendPeer, otherPeer) = peers
         // The PTT button shows the talk image, "release" while held, or "direct talk" with a target.
         val ptt = rule.onNode(hasContentDescription("Talk") or hasText(text(R.string.release)) or hasText(text(R.string.direct_talk)))
 
@@ -85,7 +58,7 @@ class TalkTest {
         val length = ((frame[1].toInt() and 0xFF) shl 8) or (frame[2].toInt() and 0xFF)
         assertEquals(frame.size - 3, length)
         assertArrayEquals(ByteArray(length) { if (it % 2 == 0) 0 else 0x40 }, frame.copyOfRange(3, frame.size))
-        rule.waitFor { session.audioLevel == 0.5f }
+        rule.waitFor { host.session.audioLevel == 0.5f }
         ptt.performTouchInput { up() }
         rule.mainClock.autoAdvance = true
         friendPeer.next("ptt_end")
@@ -110,11 +83,11 @@ class TalkTest {
     @Test fun channelScreenMutesSetsANicknameAndRenamesOnlyOnTheProfessionalPlan() {
         val me = Backend.register("Me")
         val friend = Backend.register("Friend")
-        openChannel(me, friend)
+        val (channelId) = rule.openChannel(host, me, friend)
 
         rule.onNode(hasText("🔊")).performClick()
         rule.waitForText("🔇")
-        assertTrue(session.audioPlayer.isFullyMuted)
+        assertTrue(host.session.audioPlayer.isFullyMuted)
         assertEquals("full", runBlocking { host.settings.muteMode.first() })
 
         rule.onNode(hasContentDescription("…")).performClick()
@@ -140,7 +113,8 @@ class TalkTest {
         val listener = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> played.add(data.copyOf()) }
         ShadowAudioTrack.addAudioDataListener(listener)
         try {
-            val (friendPeer) = openChannel(Backend.register("Me"), Backend.register("Friend"))
+            val (channelId, peers) = rule.openChannel(host, Backend.register("Me"), Backend.register("Friend"))
+            val friendPeer = peers.single()
             val voice = ByteArray(640) { 0x11 }
             friendPeer.send("""{"type":"ptt_start","channel":"$channelId"}""")
             rule.waitForText(text(R.string.speaking, "Friend"))

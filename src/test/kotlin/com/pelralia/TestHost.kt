@@ -1,19 +1,23 @@
 package com.pelralia
 
+import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -22,12 +26,16 @@ import androidx.test.core.app.ActivityScenario
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.pelralia.audio.PttSessionManager
 import com.pelralia.data.repository.SettingsRepository
+import com.pelralia.network.AuthInterceptor
+import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -72,12 +80,27 @@ class HostRule : ExternalResource() {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         runBlocking { settings.apply { clearAuthToken(); clearCredentials(); clearUserInfo(); setRememberMe(false); setLanguage("en") } }
+        // A new process would start with these as the app declares them.
+        AuthInterceptor.forceLogoutEvent.value = false
+        AuthInterceptor.onLoginSuccess()
     }
+
+    /** The app's session, through the entry point its key receiver uses. */
+    val session: PttSessionManager
+        get() = EntryPointAccessors.fromApplication(app, PttKeyReceiver.PttKeyReceiverEntryPoint::class.java).pttSessionManager()
 
     private var scenario: ActivityScenario<MainActivity>? = null
 
     /** Starts the app as the launcher does; the activity is closed after the test. */
     fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    /** A hardware key press that no view took, as the activity receives it. */
+    fun pressKey(code: Int) {
+        scenario!!.onActivity {
+            it.onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code))
+            it.onKeyUp(code, KeyEvent(KeyEvent.ACTION_UP, code))
+        }
+    }
 
     /** The system back key. */
     fun pressBack() {
@@ -129,6 +152,16 @@ object Backend {
 
 fun text(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<Context>().getString(id, *args)
 
+/** The compose rule for the app's tests. */
+fun appRule(): ComposeTestRule = createEmptyComposeRule()
+
+/**
+ * A compose rule whose composition effects run on a standard test dispatcher, so a collector
+ * resumed from a network thread continues on the main thread, as it does on a phone.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun mainThreadEffectsRule(): ComposeTestRule = createEmptyComposeRule(StandardTestDispatcher())
+
 private var lastPoll = System.nanoTime()
 
 /**
@@ -169,6 +202,27 @@ fun ComposeTestRule.logIn(user: TestUser) {
     field(R.string.password).performTextInput(user.password)
     button(R.string.login).performClick()
     waitForText(text(R.string.nav_join))
+}
+
+/**
+ * A channel holding [me] and [others] (each listening on it from their own [Peer]), opened on
+ * the app's channel screen; returns the channel id and the peers.
+ */
+fun ComposeTestRule.openChannel(host: HostRule, me: TestUser, vararg others: TestUser): Pair<String, List<Peer>> {
+    val (id, shortId) = Backend.createChannel(Backend.login(Backend.register("Owner")), "Talk")
+    Backend.join(Backend.login(me), shortId)
+    val peers = others.map { other ->
+        val token = Backend.login(other)
+        Backend.join(token, shortId)
+        Peer(token).apply { send("""{"type":"join_channel","channel":"$id"}""") }
+    }
+    shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    host.launchApp()
+    logIn(me)
+    onAllNodes(hasClickAction() and hasText("ID: $shortId", substring = true)).onFirst().performClick()
+    others.forEach { waitForText("@${it.loginId}") }
+    waitFor { host.session.isConnected && host.session.activeChannelId == id }
+    return id to peers
 }
 
 /** Another user's phone: a WebSocket to the backend that speaks the app's protocol. */

@@ -1,0 +1,75 @@
+package com.pelralia
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelralia.data.repository.AuthRepository
+import com.pelralia.data.repository.SettingsRepository
+import com.pelralia.di.AppModule
+import com.pelralia.network.AuthInterceptor
+import com.pelralia.ui.viewmodels.ChangePasswordViewModel
+import com.pelralia.ui.viewmodels.EditDisplayNameViewModel
+import com.pelralia.ui.viewmodels.RegisterViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** The form rules the account screens check before they ask the server. */
+@RunWith(AndroidJUnit4::class)
+class RulesTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val settings = SettingsRepository(app)
+    private val auth = AuthRepository(
+        AppModule.providePttApi(AppModule.provideRetrofit(AppModule.provideOkHttpClient(AuthInterceptor(settings)))), settings)
+
+    @Test fun registerRefusesEachBadField() {
+        val vm = RegisterViewModel(auth, app)
+        fun refused(password: String, confirm: String, name: String, phone: String, reason: Int) {
+            vm.password = password; vm.confirmPassword = confirm; vm.displayName = name; vm.phone = phone
+            vm.register()
+            assertEquals(app.getString(reason), vm.errorMessage)
+            assertFalse(vm.isLoading)
+        }
+        refused("pass", "pass", " ", "04123456789", R.string.fill_all_fields)
+        refused("pass", "pass", "Name", "041234567", R.string.invalid_phone) // 04 and only 7 digits
+        refused("pass", "pass", "No", "04123456789 ", R.string.display_name_3_10)
+        refused("pass", "pass", "ElevenChars", "04123456789", R.string.display_name_3_10)
+        refused("pass", "past", "Name", "04123456789", R.string.password_mismatch)
+        refused("abc", "abc", "Name", "04123456789", R.string.password_min_4)
+    }
+
+    @Test fun changePasswordRefusesMissingMismatchedAndShortPasswords() {
+        val vm = ChangePasswordViewModel(auth, app)
+        vm.verifyPassword()
+        assertEquals(app.getString(R.string.fill_all_fields), vm.errorMessage)
+        vm.newPassword = "abcd"
+        vm.changePassword()
+        assertEquals(app.getString(R.string.fill_all_fields), vm.errorMessage)
+        vm.confirmPassword = "abce"
+        vm.changePassword()
+        assertEquals(app.getString(R.string.password_mismatch), vm.errorMessage)
+        vm.newPassword = "abc"; vm.confirmPassword = "abc"
+        vm.changePassword()
+        assertEquals(app.getString(R.string.password_min_4), vm.errorMessage)
+        assertFalse(vm.isChangingPassword)
+    }
+
+    @Test fun aDisplayNameIsThreeToTenCharactersAfterTrimmingAndNew() {
+        val vm = EditDisplayNameViewModel(settings, auth, app)
+        val end = System.currentTimeMillis() + 10_000
+        while (vm.currentName.isEmpty() && System.currentTimeMillis() < end) { // the current name is read
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        vm.newName = "  ab  "
+        vm.save()
+        assertEquals(app.getString(R.string.display_name_3_10), vm.errorMessage)
+        vm.newName = " ${vm.currentName} "
+        vm.save()
+        assertEquals(app.getString(R.string.name_unchanged), vm.errorMessage)
+        assertFalse(vm.saved)
+    }
+}
