@@ -13,6 +13,7 @@ import com.pelralia.ui.viewmodels.EditDisplayNameViewModel
 import com.pelralia.ui.viewmodels.RegisterViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 /** The form rules the account screens check before they ask the server. */
 @RunWith(AndroidJUnit4::class)
 class RulesTest {
+    @get:Rule val host = HostRule() // the server setting points at the test backend
+
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val settings = SettingsRepository(app)
     private val auth = AuthRepository(

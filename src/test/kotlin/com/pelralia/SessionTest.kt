@@ -2,7 +2,6 @@ package com.pelralia
 
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
@@ -37,7 +36,9 @@ class SessionTest {
         host.launchApp()
         rule.logIn(me)
         Backend.login(me) // signing in elsewhere ends this phone's session
-        rule.onAllNodes(hasText(text(R.string.nav_channels))).onFirst().performClick() // reloads the list
+        rule.button(R.string.nav_settings).performClick()
+        rule.waitForText(text(R.string.view_profile))
+        rule.button(R.string.nav_channels).performClick() // the channel list loads again
         rule.waitForText("登入已過期，請重新登入")
         rule.onNode(hasText("確定")).performClick()
         rule.waitForText(text(R.string.login_subtitle))

@@ -1,6 +1,7 @@
 package com.pelralia
 
 import android.content.Intent
+import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -38,6 +39,16 @@ class StartTest {
         } finally {
             TestBackend.backend.locked { TestBackend.backend.release = null }
         }
+    }
+
+    @Test fun theVersionScreenChecksForAnUpdate() {
+        host.launchApp()
+        rule.logIn(Backend.register("Vera"))
+        rule.button(R.string.nav_settings).performClick()
+        rule.button(R.string.version_info).performClick()
+        rule.waitForText("v${BuildConfig.VERSION_NAME}")
+        rule.button(R.string.check_version).performClick()
+        rule.waitForText(text(R.string.latest_version))
     }
 
     @Test fun aCrashIsWrittenToTheCrashLogs() {

@@ -88,7 +88,7 @@ class TalkTest {
         rule.onNode(hasText("🔊")).performClick()
         rule.waitForText("🔇")
         assertTrue(host.session.audioPlayer.isFullyMuted)
-        assertEquals("full", runBlocking { host.settings.muteMode.first() })
+        rule.waitFor { runBlocking { host.settings.muteMode.first() } == "full" }
 
         rule.onNode(hasContentDescription("…")).performClick()
         rule.waitForText(text(R.string.edit_nickname_title))

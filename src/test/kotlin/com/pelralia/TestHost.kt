@@ -109,6 +109,11 @@ class HostRule : ExternalResource() {
 
     override fun after() {
         scenario?.close()
+        // The process would end here: its sockets close and stop reconnecting.
+        if (scenario != null) session.disconnect()
+        // Run what is left on the main thread before Robolectric drops it: Compose's snapshot
+        // notifications are among it, and a dropped one would stall every later test.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
 

@@ -30,6 +30,7 @@ fun MainScreen(
     onLogout: () -> Unit,
     autoShowJoin: Boolean = false,
     onAutoShowJoinConsumed: () -> Unit = {},
+    onNavigateToVersionInfo: () -> Unit = {},
 ) {
     // Fall back to the channel list if the stored tab is out of range
     LaunchedEffect(Unit) {
@@ -98,6 +99,7 @@ fun MainScreen(
                 onChannelClick = onChannelClick,
                 onSettingsClick = { activeMainTab = 2 },
                 onJoinClick = { activeMainTab = 0 },
+                showBottomBar = false, // the app's own bar is drawn below every tab
             )
             2 -> SettingsScreen(
                 onCallSettingsClick = onNavigateToCallSettings,
@@ -105,6 +107,7 @@ fun MainScreen(
                 onEditDisplayNameClick = onNavigateToEditDisplayName,
                 onChangePasswordClick = onNavigateToChangePassword,
                 onSwipeToChannels = { activeMainTab = 1 },
+                onVersionInfoClick = onNavigateToVersionInfo,
             )
         }
     }

@@ -27,7 +27,8 @@ class MainScreenEntry(
             EditDisplayNameCallback(navController),
             ChangePasswordCallback(navController),
             LogoutCallback(navViewModel, navController),
-            triggerAutoShowJoin.also { triggerAutoShowJoin = false }
+            triggerAutoShowJoin.also { triggerAutoShowJoin = false },
+            onNavigateToVersionInfo = { navController.navigate(Screen.VersionInfo.route) },
         )
     }
 }

@@ -63,6 +63,8 @@ fun SettingsScreen(
     onChangePasswordClick: () -> Unit = {},
     /** Called when the user swipes right (slide) — navigate back to channels. */
     onSwipeToChannels: () -> Unit = {},
+    /** Called when the user taps the version card. */
+    onVersionInfoClick: () -> Unit = {},
     viewModel: SettingsViewModel = hiltViewModel(),
 ) {
     // Local to this composable, unlike the dialog flags, which live on viewModel.
@@ -143,6 +145,17 @@ fun SettingsScreen(
                 Card(modifier = Modifier.fillMaxWidth().clickable { viewModel.showFeedbackDialog = true }) {
                     Text(
                         text = stringResource(R.string.feedback),
+                        modifier = Modifier.padding(16.dp),
+                        style = MaterialTheme.typography.bodyLarge,
+                    )
+                }
+
+                Spacer(modifier = Modifier.height(16.dp))
+
+                // Version card — opens the version screen with the update check
+                Card(modifier = Modifier.fillMaxWidth().clickable { onVersionInfoClick() }) {
+                    Text(
+                        text = stringResource(R.string.version_info),
                         modifier = Modifier.padding(16.dp),
                         style = MaterialTheme.typography.bodyLarge,
                     )
