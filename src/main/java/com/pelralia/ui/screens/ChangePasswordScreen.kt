@@ -1,32 +1,17 @@
 package com.pelralia.ui.screens
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.pelralia.R
 import com.pelralia.ui.viewmodels.ChangePasswordViewModel
@@ -37,88 +22,57 @@ fun ChangePasswordScreen(
     onBack: () -> Unit,
     viewModel: ChangePasswordViewModel = hiltViewModel()
 ) {
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(MaterialTheme.colorScheme.background)
-            .statusBarsPadding()
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.surfaceVariant)
-                .padding(horizontal = 16.dp, vertical = 12.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            IconButton(onClick = onBack) {
-                Icon(Icons.Default.ArrowBack, contentDescription = "Back")
+    FormScreen(R.string.change_password_title, onBack) {
+        if (!viewModel.isPasswordVerified) {
+            OutlinedTextField(
+                value = viewModel.currentPassword,
+                onValueChange = { viewModel.currentPassword = it },
+                label = { Text(stringResource(R.string.current_password_label)) },
+                singleLine = true,
+                visualTransformation = PasswordVisualTransformation(),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+                modifier = Modifier.fillMaxWidth()
+            )
+            Button(
+                onClick = { viewModel.verifyPassword() },
+                enabled = !viewModel.isVerifyingPassword,
+                modifier = Modifier.fillMaxWidth()
+            ) {
+                Text(stringResource(if (viewModel.isVerifyingPassword) R.string.verifying else R.string.verify))
             }
-            Text(stringResource(R.string.change_password_title), style = MaterialTheme.typography.titleMedium)
-        }
-
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp)
-        ) {
-            if (!viewModel.isPasswordVerified) {
-                OutlinedTextField(
-                    value = viewModel.currentPassword,
-                    onValueChange = { viewModel.currentPassword = it },
-                    label = { Text(stringResource(R.string.current_password_label)) },
-                    singleLine = true,
-                    visualTransformation = PasswordVisualTransformation(),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                    modifier = Modifier.fillMaxWidth()
-                )
-                Button(
-                    onClick = { viewModel.verifyPassword() },
-                    enabled = !viewModel.isVerifyingPassword,
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text(stringResource(if (viewModel.isVerifyingPassword) R.string.verifying else R.string.verify))
-                }
-            } else {
-                Text(
-                    stringResource(R.string.identity_verified),
-                    color = Color(0xFF4CAF50),
-                    style = MaterialTheme.typography.bodyMedium
-                )
-                OutlinedTextField(
-                    value = viewModel.newPassword,
-                    onValueChange = { viewModel.newPassword = it },
-                    label = { Text(stringResource(R.string.new_password_label)) },
-                    singleLine = true,
-                    visualTransformation = PasswordVisualTransformation(),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                    modifier = Modifier.fillMaxWidth()
-                )
-                OutlinedTextField(
-                    value = viewModel.confirmPassword,
-                    onValueChange = { viewModel.confirmPassword = it },
-                    label = { Text(stringResource(R.string.confirm_password_label)) },
-                    singleLine = true,
-                    visualTransformation = PasswordVisualTransformation(),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                    modifier = Modifier.fillMaxWidth()
-                )
-                Button(
-                    onClick = { viewModel.changePassword() },
-                    enabled = !viewModel.isChangingPassword,
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text(stringResource(if (viewModel.isChangingPassword) R.string.changing else R.string.confirm))
-                }
-            }
-
-            viewModel.errorMessage?.let {
-                Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
-            }
-            viewModel.successMessage?.let {
-                Text(it, color = Color(0xFF4CAF50), style = MaterialTheme.typography.bodySmall)
+        } else {
+            Text(
+                stringResource(R.string.identity_verified),
+                color = Color(0xFF4CAF50),
+                style = MaterialTheme.typography.bodyMedium
+            )
+            OutlinedTextField(
+                value = viewModel.newPassword,
+                onValueChange = { viewModel.newPassword = it },
+                label = { Text(stringResource(R.string.new_password_label)) },
+                singleLine = true,
+                visualTransformation = PasswordVisualTransformation(),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+                modifier = Modifier.fillMaxWidth()
+            )
+            OutlinedTextField(
+                value = viewModel.confirmPassword,
+                onValueChange = { viewModel.confirmPassword = it },
+                label = { Text(stringResource(R.string.confirm_password_label)) },
+                singleLine = true,
+                visualTransformation = PasswordVisualTransformation(),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+                modifier = Modifier.fillMaxWidth()
+            )
+            Button(
+                onClick = { viewModel.changePassword() },
+                enabled = !viewModel.isChangingPassword,
+                modifier = Modifier.fillMaxWidth()
+            ) {
+                Text(stringResource(if (viewModel.isChangingPassword) R.string.changing else R.string.confirm))
             }
         }
+
+        FormMessages(viewModel.errorMessage, viewModel.successMessage)
     }
 }

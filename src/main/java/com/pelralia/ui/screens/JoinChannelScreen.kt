@@ -1,16 +1,7 @@
 package com.pelralia.ui.screens
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -20,11 +11,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.pelralia.R
 import com.pelralia.ui.viewmodels.ChannelListViewModel
@@ -43,57 +31,30 @@ fun JoinChannelScreen(
     // Blocks a second request while one is in flight.
     var joining by remember { mutableStateOf(false) }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(MaterialTheme.colorScheme.background)
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.surfaceVariant)
-                .padding(horizontal = 16.dp, vertical = 12.dp),
-            verticalAlignment = Alignment.CenterVertically
+    FormScreen(R.string.join_channel, null) {
+        OutlinedTextField(
+            value = viewModel.joinChannelName,
+            onValueChange = { viewModel.joinChannelName = it },
+            label = { Text(stringResource(R.string.group_id)) },
+            placeholder = { Text(stringResource(R.string.group_id_hint)) },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth()
+        )
+        Button(
+            onClick = {
+                joining = true
+                scope.launch {
+                    try { viewModel.joinChannel() } finally { joining = false }
+                }
+            },
+            enabled = viewModel.joinChannelName.isNotBlank() && !joining,
+            modifier = Modifier.fillMaxWidth()
         ) {
-            Text(stringResource(R.string.join_channel), style = MaterialTheme.typography.titleMedium)
+            Text(stringResource(R.string.join_channel))
         }
-
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp)
-        ) {
-            OutlinedTextField(
-                value = viewModel.joinChannelName,
-                onValueChange = { viewModel.joinChannelName = it },
-                label = { Text(stringResource(R.string.group_id)) },
-                placeholder = { Text(stringResource(R.string.group_id_hint)) },
-                singleLine = true,
-                modifier = Modifier.fillMaxWidth()
-            )
-            Button(
-                onClick = {
-                    joining = true
-                    scope.launch {
-                        try { viewModel.joinChannel() } finally { joining = false }
-                    }
-                },
-                enabled = viewModel.joinChannelName.isNotBlank() && !joining,
-                modifier = Modifier.fillMaxWidth()
-            ) {
-                Text(stringResource(R.string.join_channel))
-            }
-            viewModel.errorMessage?.let {
-                Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
-            }
-            viewModel.joinSuccessMessage?.let {
-                Text(it, color = Color(0xFF4CAF50), style = MaterialTheme.typography.bodySmall)
-            }
-            TextButton(onClick = onNavigateToChannels) {
-                Text(stringResource(R.string.nav_channels))
-            }
+        FormMessages(viewModel.errorMessage, viewModel.joinSuccessMessage)
+        TextButton(onClick = onNavigateToChannels) {
+            Text(stringResource(R.string.nav_channels))
         }
     }
 }
