@@ -1,5 +1,6 @@
 package com.pelralia
 
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
@@ -39,7 +40,13 @@ class ChannelsTest {
         rule.waitForText(text(R.string.total_members, 3, 50), substring = true)
         // Listening on all channels: the header turns online and the backend counts this phone.
         rule.waitForText(text(R.string.online_status))
-        rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        // Pull to refresh until the list counts this phone too (a refresh during a load is skipped).
+        fun bothOnline() = rule.onAllNodes(hasText(text(R.string.members_online, 2), substring = true)).fetchSemanticsNodes().isNotEmpty()
+        val end = System.currentTimeMillis() + 15_000
+        while (!bothOnline() && System.currentTimeMillis() < end) {
+            rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+            try { rule.waitFor(1_000) { bothOnline() } } catch (_: ComposeTimeoutException) {}
+        }
         rule.waitForText(text(R.string.members_online, 2), substring = true)
 
         rule.button(R.string.expand).performClick()

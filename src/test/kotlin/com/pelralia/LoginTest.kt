@@ -1,5 +1,6 @@
 package com.pelralia
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -69,10 +70,11 @@ class LoginTest {
         rule.waitForText(text(R.string.nav_join))
 
         logOut()
-        rule.waitForText(text(R.string.login_subtitle))
-        Thread.sleep(1500)
-        rule.waitForIdle()
-        rule.waitForText(text(R.string.login_subtitle))
+        // Auto-login does not start again: the app stays at Login, signed out.
+        val end = System.currentTimeMillis() + 1_500
+        rule.waitFor { System.currentTimeMillis() > end }
+        rule.onAllNodes(hasText(text(R.string.nav_join))).assertCountEquals(0)
+        assertNull(runBlocking { host.settings.authToken.first() })
     }
 
     @Test fun registerShowsTheNewIdAndFillsItIntoLogin() {

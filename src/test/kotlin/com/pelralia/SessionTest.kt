@@ -3,6 +3,7 @@ package com.pelralia
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -37,8 +38,9 @@ class SessionTest {
         rule.logIn(me)
         Backend.login(me) // signing in elsewhere ends this phone's session
         rule.button(R.string.nav_settings).performClick()
-        rule.waitForText(text(R.string.view_profile))
-        rule.button(R.string.nav_channels).performClick() // the channel list loads again
+        rule.button(R.string.feedback).performClick()
+        rule.field(R.string.feedback_hint).performTextInput("Hello")
+        rule.button(R.string.feedback_send).performClick() // refused: the token is no longer valid
         rule.waitForText("登入已過期，請重新登入")
         rule.onNode(hasText("確定")).performClick()
         rule.waitForText(text(R.string.login_subtitle))
