@@ -101,6 +101,7 @@ class DeviceTest {
         rule.field(R.string.password).performTextInput(me.password)
         host.pressKey(KeyEvent.KEYCODE_DPAD_CENTER) // from the password field: log in
         rule.waitForText("ID: $secondShortId")
+        rule.awaitChannelList(host)
 
         host.pressKey(KeyEvent.KEYCODE_DPAD_DOWN)
         host.pressKey(KeyEvent.KEYCODE_DPAD_CENTER)

@@ -99,6 +99,7 @@ class TalkTest {
         rule.onAllNodes(hasText("✏️")).assertCountEquals(0)
         TestBackend.backend.locked { TestBackend.backend.users.getValue(me.loginId).plan = "professional" }
         host.pressBack()
+        rule.awaitChannelList(host)
         rule.onAllNodes(hasClickAction() and hasText("Talk", substring = true)).onFirst().performClick()
         rule.waitForText("✏️")
         rule.onNode(hasText("✏️")).performClick()

@@ -210,6 +210,17 @@ fun ComposeTestRule.logIn(user: TestUser) {
 }
 
 /**
+ * The channel list loads again when its screen resumes, and each load that ends listens on all
+ * channels again: as a person would, let those end before opening a channel.
+ */
+fun ComposeTestRule.awaitChannelList(host: HostRule) {
+    waitFor { host.session.isConnected }
+    waitForIdle()
+    val settled = System.nanoTime() + 1_000_000_000
+    waitFor { System.nanoTime() > settled }
+}
+
+/**
  * A channel holding [me] and [others] (each listening on it from their own [Peer]), opened on
  * the app's channel screen; returns the channel id and the peers.
  */
@@ -224,6 +235,7 @@ fun ComposeTestRule.openChannel(host: HostRule, me: TestUser, vararg others: Tes
     shadowOf(host.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     host.launchApp()
     logIn(me)
+    awaitChannelList(host)
     onAllNodes(hasClickAction() and hasText("ID: $shortId", substring = true)).onFirst().performClick()
     others.forEach { waitForText("@${it.loginId}") }
     waitFor { host.session.isConnected && host.session.activeChannelId == id }
