@@ -1,17 +1,13 @@
 package com.pelralia.ui.screens
 
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.pelralia.R
 import com.pelralia.ui.viewmodels.ChangePasswordViewModel
@@ -24,15 +20,7 @@ fun ChangePasswordScreen(
 ) {
     FormScreen(R.string.change_password_title, onBack) {
         if (!viewModel.isPasswordVerified) {
-            OutlinedTextField(
-                value = viewModel.currentPassword,
-                onValueChange = { viewModel.currentPassword = it },
-                label = { Text(stringResource(R.string.current_password_label)) },
-                singleLine = true,
-                visualTransformation = PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                modifier = Modifier.fillMaxWidth()
-            )
+            PasswordField(viewModel.currentPassword, { viewModel.currentPassword = it }, R.string.current_password_label)
             Button(
                 onClick = { viewModel.verifyPassword() },
                 enabled = !viewModel.isVerifyingPassword,
@@ -46,24 +34,8 @@ fun ChangePasswordScreen(
                 color = Color(0xFF4CAF50),
                 style = MaterialTheme.typography.bodyMedium
             )
-            OutlinedTextField(
-                value = viewModel.newPassword,
-                onValueChange = { viewModel.newPassword = it },
-                label = { Text(stringResource(R.string.new_password_label)) },
-                singleLine = true,
-                visualTransformation = PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                modifier = Modifier.fillMaxWidth()
-            )
-            OutlinedTextField(
-                value = viewModel.confirmPassword,
-                onValueChange = { viewModel.confirmPassword = it },
-                label = { Text(stringResource(R.string.confirm_password_label)) },
-                singleLine = true,
-                visualTransformation = PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                modifier = Modifier.fillMaxWidth()
-            )
+            PasswordField(viewModel.newPassword, { viewModel.newPassword = it }, R.string.new_password_label)
+            PasswordField(viewModel.confirmPassword, { viewModel.confirmPassword = it }, R.string.confirm_password_label)
             Button(
                 onClick = { viewModel.changePassword() },
                 enabled = !viewModel.isChangingPassword,

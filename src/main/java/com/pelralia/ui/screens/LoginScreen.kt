@@ -147,9 +147,7 @@ fun LoginScreen(
             Text(stringResource(R.string.remember_device), style = MaterialTheme.typography.bodyMedium)
         }
 
-        viewModel.errorMessage?.let {
-            Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
-        }
+        FormMessages(viewModel.errorMessage)
 
         Button(
             onClick = { viewModel.login(onLoginSuccess) },
