@@ -12,6 +12,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelralia.data.repository.ChannelRepository
+import com.pelralia.di.AppModule
+import com.pelralia.network.AuthInterceptor
+import com.pelralia.ui.viewmodels.ChannelListViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -82,5 +86,11 @@ class ChannelsTest {
         // Leave with the app's own session; joining again is answered "reapplied".
         Backend.call("POST", "api/channels/$openId/leave", emptyMap(), runBlocking { host.settings.authToken.first() })
         join(shortId, text(R.string.join_reapplied))
+
+        // The join itself answers whether it succeeded.
+        val api = AppModule.providePttApi(AppModule.provideRetrofit(AppModule.provideOkHttpClient(AuthInterceptor(host.settings))))
+        val vm = ChannelListViewModel(ChannelRepository(api), api, host.settings, host.session, host.app)
+        vm.joinChannelName = Backend.createChannel(ownerToken, "Next").second
+        assertTrue(runBlocking { vm.joinChannel() })
     }
 }

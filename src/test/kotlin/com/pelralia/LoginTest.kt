@@ -1,19 +1,32 @@
 package com.pelralia
 
+import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelralia.data.repository.AuthRepository
+import com.pelralia.data.repository.SettingsRepository
+import com.pelralia.di.AppModule
+import com.pelralia.network.AuthInterceptor
+import com.pelralia.ui.viewmodels.AutoLoginViewModel
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class LoginTest {
@@ -50,6 +63,13 @@ class LoginTest {
         runBlocking {
             assertEquals(user.loginId, host.settings.savedLoginId.first())
             assertEquals(user.password, host.settings.savedPassword.first())
+            // The settings store itself does not hold the password as typed.
+            @Suppress("UNCHECKED_CAST")
+            val store = Class.forName("com.pelralia.data.repository.SettingsRepositoryKt")
+                .getDeclaredMethod("getDataStore", Context::class.java).apply { isAccessible = true }
+                .invoke(null, host.app) as DataStore<Preferences>
+            val stored = store.data.first()[SettingsRepository.SAVED_PASSWORD]!!
+            assertFalse(stored.contains(user.password))
         }
 
         logOut()
@@ -75,6 +95,33 @@ class LoginTest {
         rule.waitFor { System.currentTimeMillis() > end }
         rule.onAllNodes(hasText(text(R.string.nav_join))).assertCountEquals(0)
         assertNull(runBlocking { host.settings.authToken.first() })
+    }
+
+    @Test fun anEndedAutoLoginDoesNotRunOnBesideTheNextOne() {
+        val user = Backend.register("Nina")
+        val vm = AutoLoginViewModel(AuthRepository(AppModule.providePttApi(AppModule.provideRetrofit(
+            AppModule.provideOkHttpClient(AuthInterceptor(host.settings)))), host.settings), host.settings)
+        fun waitForError() {
+            val end = System.currentTimeMillis() + 10_000
+            while (vm.error == null && System.currentTimeMillis() < end) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+            assertNotNull(vm.error)
+        }
+        // The first run fails and waits to try again; it is ended, and a second run starts with
+        // other saved credentials, which fail too.
+        runBlocking { host.settings.saveCredentials(user.loginId, "later") }
+        vm.start()
+        waitForError()
+        vm.endSession(false)
+        runBlocking { host.settings.saveCredentials(user.loginId, "wrong") }
+        vm.start()
+        waitForError()
+        // Now the first run's password would work: it must not try again.
+        TestBackend.backend.locked { TestBackend.backend.users.getValue(user.loginId).password = "later" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val end = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < end) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        assertFalse(vm.loggedIn)
+        vm.endSession(false)
     }
 
     @Test fun registerShowsTheNewIdAndFillsItIntoLogin() {

@@ -5,6 +5,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelralia.audio.AudioPlayer
+import com.pelralia.di.AppModule
+import com.pelralia.network.AuthInterceptor
+import com.pelralia.network.WebSocketClient
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,6 +35,24 @@ class SessionTest {
 
     private fun online(channelId: String, token: String): String =
         Backend.call("GET", "api/channels/$channelId/online", token = token).toString()
+
+    @Test fun connectingToAnotherChannelClosesTheLastSocket() {
+        val me = Backend.register("Mona")
+        val token = Backend.login(me)
+        runBlocking { host.settings.setAuthToken(token) }
+        val owner = Backend.login(Backend.register("Owner"))
+        val (a, aShort) = Backend.createChannel(owner, "A")
+        val (b, bShort) = Backend.createChannel(owner, "B")
+        Backend.join(token, aShort)
+        Backend.join(token, bShort)
+        val client = WebSocketClient(AppModule.provideOkHttpClient(AuthInterceptor(host.settings)), host.settings,
+            AudioPlayer(host.app, host.settings), host.app)
+        client.connect(a)
+        rule.waitFor { online(a, token).contains(me.id) }
+        client.connect(b)
+        rule.waitFor { online(b, token).contains(me.id) && !online(a, token).contains(me.id) }
+        client.disconnect()
+    }
 
     @Test fun aRefusedTokenLogsOutWithAMessage() {
         val me = Backend.register("Jill")

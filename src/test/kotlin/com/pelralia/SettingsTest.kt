@@ -1,6 +1,10 @@
 package com.pelralia
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -84,6 +88,17 @@ class SettingsTest {
         rule.button(R.string.done).performClick()
         rule.waitFor { runBlocking { host.settings.language.first() } == "es" }
         rule.waitForText("Ajustes")
+    }
+
+    @Test fun shortDragsStayOnSettingsAndASwipeRightGoesBackToTheChannels() {
+        openSettings(Backend.register("Jack"))
+        val page = rule.onNode(hasText(text(R.string.view_profile)))
+        // Each drag is under the 80 dp a swipe needs, though the two together are over it.
+        repeat(2) { page.performTouchInput { swipeRight(startX = left + 10f, endX = left + 10f + 60.dp.toPx()) } }
+        rule.waitForIdle()
+        rule.onAllNodes(hasText(text(R.string.view_profile))).assertCountEquals(1)
+        page.performTouchInput { swipeRight(startX = left + 10f, endX = right - 10f) }
+        rule.waitFor { rule.onAllNodes(hasText(text(R.string.view_profile))).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test fun feedbackReachesTheServer() {

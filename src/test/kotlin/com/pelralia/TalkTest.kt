@@ -1,6 +1,7 @@
 package com.pelralia
 
 import android.Manifest
+import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -80,6 +82,31 @@ class TalkTest {
         friendPeer.next("call")
     }
 
+    @Test fun disconnectingMidTalkStopsTheMicrophoneAndFreesTheButton() {
+        val reads = AtomicInteger()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                reads.incrementAndGet()
+                Thread.sleep(20)
+                return sizeInBytes
+            }
+        })
+        rule.openChannel(host, Backend.register("Me"), Backend.register("Friend"))
+        rule.mainClock.autoAdvance = false
+        rule.onNode(hasContentDescription("Talk")).performTouchInput { down(center) }
+        rule.waitFor { reads.get() > 0 }
+        host.session.disconnect() // as the network-lost dialog's "disconnect" does
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.mainClock.advanceTimeByFrame() // the button turns disabled while still held
+        rule.onNode(hasText(text(R.string.release))).performTouchInput { up() }
+        rule.mainClock.autoAdvance = true
+        rule.waitForIdle()
+        rule.onNode(hasContentDescription("Talk")).assertExists()
+        val count = reads.get()
+        Thread.sleep(300)
+        assertEquals(count, reads.get())
+    }
+
     @Test fun channelScreenMutesSetsANicknameAndRenamesOnlyOnTheProfessionalPlan() {
         val me = Backend.register("Me")
         val friend = Backend.register("Friend")
@@ -92,9 +119,9 @@ class TalkTest {
 
         rule.onNode(hasContentDescription("…")).performClick()
         rule.waitForText(text(R.string.edit_nickname_title))
-        rule.field(R.string.nickname).performTextInput("Buddy")
+        rule.field(R.string.nickname).performTextInput("Bo \"B\", Jr")
         rule.button(R.string.set).performClick()
-        rule.waitForText("Buddy")
+        rule.waitForText("Bo \"B\", Jr")
 
         rule.onAllNodes(hasText("✏️")).assertCountEquals(0)
         TestBackend.backend.locked { TestBackend.backend.users.getValue(me.loginId).plan = "professional" }

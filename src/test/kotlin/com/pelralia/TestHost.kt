@@ -74,6 +74,7 @@ class HostRule : ExternalResource() {
 
     override fun before() {
         TestBackend.backend
+        FakeAndroidKeyStore.install()
         app = ApplicationProvider.getApplicationContext()
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()

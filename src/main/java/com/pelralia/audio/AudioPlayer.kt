@@ -27,7 +27,7 @@ class AudioPlayer @Inject constructor(
     private var audioTrack: AudioTrack? = null
     private val buffer = ConcurrentLinkedQueue<ByteArray>()
     private val maxQueueSize = 8
-    private var isPlaying = false
+    @Volatile private var isPlaying = false
     private var playThread: Thread? = null
     private var savedVolume = 1.0f
 

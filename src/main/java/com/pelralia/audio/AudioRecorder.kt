@@ -26,6 +26,7 @@ class AudioRecorder @Inject constructor() {
     }
 
     private var audioRecord: AudioRecord? = null
+    @Volatile
     private var isRecording = false
     private var recordingThread: Thread? = null
 
@@ -54,6 +55,9 @@ class AudioRecorder @Inject constructor() {
             // The constructor does not throw on bad settings, so state must be checked.
             if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
                 Log.e(TAG, "AudioRecord init failed")
+                // Released and dropped, so a later stop() finds no recorder to stop.
+                audioRecord?.release()
+                audioRecord = null
                 return false
             }
 

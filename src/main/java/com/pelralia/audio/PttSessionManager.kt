@@ -127,6 +127,8 @@ class PttSessionManager @Inject constructor(
             webSocketClient.disconnect()
         }
 
+        // Another channel's members and online users are not shown as this one's.
+        if (activeChannelId != channelId) { members.clear(); onlineUserIds.clear() }
         activeChannelId = channelId
         activeChannelName = channelName
         // Playback is initialized before the WS connection is opened
@@ -365,6 +367,8 @@ class PttSessionManager @Inject constructor(
 
     fun disconnect() {
         silenceTimer?.cancel()
+        // A talk under way ends with the connection: the microphone stops.
+        audioRecorder.stop()
         // Stop the foreground service
         PttForegroundService.stop(context)
         webSocketClient.disconnect()

@@ -42,8 +42,7 @@ object NetworkUtils {
                 conn.readTimeout    = PING_TIMEOUT_MS
                 conn.requestMethod  = "GET"
                 // أي رمز استجابة مقبول — المهم أن السيرفر رد
-                conn.responseCode
-                conn.disconnect()
+                try { conn.responseCode } finally { conn.disconnect() }
                 return@withContext true
             } catch (_: Exception) {
                 // أعد المحاولة

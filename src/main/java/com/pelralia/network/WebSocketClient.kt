@@ -95,9 +95,13 @@ class WebSocketClient @Inject constructor(
         lastChannelId = channelId
         connectionId++
         val myId = connectionId
+        // The socket of an earlier connect is closed; its callbacks are already ignored.
+        webSocket?.close(1000, null)
 
         scope.launch {
             val token = settingsRepository.authToken.firstOrNull() ?: ""
+            // A later connect or a disconnect made while the token was read wins.
+            if (myId != connectionId || disconnectRequested) return@launch
             val url = if (token.isNotEmpty()) "$WS_BASE_URL?token=$token" else WS_BASE_URL
             val request = Request.Builder()
                 .url(url)
@@ -244,13 +248,14 @@ class WebSocketClient @Inject constructor(
                         try {
                             val tg = ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
                             tg.startTone(ToneGenerator.TONE_PROP_BEEP, 300)
-                            tg.release()
+                            // The tone plays on after startTone returns: release it once it ends.
+                            handler.postDelayed({ tg.release() }, 300)
                             vibrator?.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE))
 
                             handler.postDelayed({
                                 val tg2 = ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
                                 tg2.startTone(ToneGenerator.TONE_PROP_BEEP, 300)
-                                tg2.release()
+                                handler.postDelayed({ tg2.release() }, 300)
                                 vibrator?.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE))
                             }, 500)
                         } catch (e: Exception) {

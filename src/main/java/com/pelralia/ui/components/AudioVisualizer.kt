@@ -70,7 +70,10 @@ fun AudioVisualizer(
     if (triggerAmp > 0.12f && activePulses.size < 5) {
         activePulses.add(Pulse(0f, 1f, maxR, triggerAmp))
     }
-    // Advance pulses on every recomposition and drop the faded ones
+    // Advance pulses on every recomposition and drop the faded ones. Reading the shimmer's value
+    // while pulses remain recomposes on each animation frame, so they go on expanding and fading
+    // after the amplitude settles.
+    if (activePulses.isNotEmpty()) wave
     val toRemove = mutableListOf<Pulse>()
     activePulses.forEach { p ->
         p.radius += with(density) { 200.dp.toPx() } * 0.016f

@@ -46,6 +46,8 @@ fun PttButton(
 ) {
     var isFocused by remember { mutableStateOf(false) }
     var localPressed by remember { mutableStateOf(false) }
+    // Whether onPressStart fired for the current press: only such a press gets onPressEnd.
+    var startFired by remember { mutableStateOf(false) }
     var remainingSeconds by remember { mutableIntStateOf(maxTalkSeconds) }
     var autoStopped by remember { mutableStateOf(false) }
 
@@ -78,7 +80,7 @@ fun PttButton(
             autoStopped = true
             // localPressed stays true after this until the finger lifts, so the button keeps its
             // pressed look at 0s.
-            currentOnPressEnd()
+            if (startFired) currentOnPressEnd()
         } else {
             remainingSeconds = maxTalkSeconds
         }
@@ -102,20 +104,23 @@ fun PttButton(
             .onFocusChanged { focusState ->
                 isFocused = focusState.isFocused
             }
-            .pointerInput(enabled) {
+            // Keyed on Unit: a change of enabled mid-press must not cancel the press, which
+            // reads the current enabled state itself.
+            .pointerInput(Unit) {
                 detectTapGestures(
                     onPress = {
                         localPressed = true
-                        if (currentEnabled) {
+                        startFired = currentEnabled
+                        if (startFired) {
                             // localPressed is set even when disabled, so the pressed look and
                             // countdown still run, but onPressStart does not fire.
                             currentOnPressStart()
                         }
                         tryAwaitRelease()
                         localPressed = false
-                        if (currentEnabled && !currentAutoStopped) {
+                        if (startFired && !currentAutoStopped) {
                             // Skipped when the timer has already ended the press, so onPressEnd
-                            // fires at most once per press.
+                            // fires at most once per press, and only after onPressStart.
                             currentOnPressEnd()
                         }
                     }

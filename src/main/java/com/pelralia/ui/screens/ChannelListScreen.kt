@@ -182,9 +182,10 @@ fun ChannelListScreen(
                 onRefresh = {
                     isRefreshing = true
                     viewModel.loadChannels()
-                    isRefreshing = false
                 }
             )
+            // The indicator shows until the load ends.
+            LaunchedEffect(viewModel.isLoading) { if (!viewModel.isLoading) isRefreshing = false }
 
             // weight(1f) gives the list all the height left below the header, so the list scrolls
             // instead of growing.

@@ -78,11 +78,12 @@ fun SettingsScreen(
                 .pointerInput(Unit) {
                     // Swipe right → go back to channels.
                     var dragOffset = 0f
-                    // The offset keeps its sign, so leftward movement cancels rightward movement.
-                    // Only a net rightward drag of at least 80 dp (210 px at density 2.625) calls
-                    // onSwipeToChannels. Each change is consumed, so enclosing handlers don't also
-                    // get the drag.
+                    // The offset starts at zero for each drag and keeps its sign, so leftward
+                    // movement cancels rightward movement. Only a net rightward drag of at least
+                    // 80 dp (210 px at density 2.625) calls onSwipeToChannels. Each change is
+                    // consumed, so enclosing handlers don't also get the drag.
                     detectHorizontalDragGestures(
+                        onDragStart = { dragOffset = 0f },
                         onDragEnd = { if (dragOffset >= 80.dp.toPx()) onSwipeToChannels() },
                         onHorizontalDrag = { change, dragAmount -> change.consume(); dragOffset += dragAmount },
                     )
@@ -173,9 +174,10 @@ fun SettingsScreen(
         // Language dialog
         if (viewModel.showLangDialog) {
             // Visibility is read from viewModel.showLangDialog, and every close path sets it back
-            // to false.
+            // to false. Dismissing without Done restores the language in effect.
+            val applied = remember { viewModel.selectedLanguage }
             AlertDialog(
-                onDismissRequest = { viewModel.showLangDialog = false },
+                onDismissRequest = { viewModel.selectedLanguage = applied; viewModel.showLangDialog = false },
                 title = { Text(stringResource(R.string.language_title)) },
                 text = {
                     Column {

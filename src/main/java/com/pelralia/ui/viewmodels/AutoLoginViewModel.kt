@@ -11,6 +11,7 @@ import com.pelralia.network.AuthInterceptor
 import com.pelralia.ui.navigation.activeMainTab
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
@@ -33,6 +34,8 @@ class AutoLoginViewModel @Inject constructor(
     var loggedIn by mutableStateOf(false)
         private set
 
+    private var run: Job? = null
+
     /**
      * A call made while a run is active returns without starting a second loop. Each new run
      * clears the previous outcome first.
@@ -44,7 +47,7 @@ class AutoLoginViewModel @Inject constructor(
         isDone = false
         loggedIn = false
 
-        viewModelScope.launch {
+        run = viewModelScope.launch {
             val loginId = settingsRepository.savedLoginId.firstOrNull()
             val password = settingsRepository.savedPassword.firstOrNull()
             // Missing or blank saved credentials end the run at once with isDone true, loggedIn
@@ -61,9 +64,8 @@ class AutoLoginViewModel @Inject constructor(
             }
 
             var attempt = 0
-            // Retries without limit until a login succeeds or endSession sets isDone. The flag is
-            // checked only here and after each result, so a request or delay already under way
-            // still runs to its end.
+            // Retries without limit until a login succeeds or endSession cancels the run, which
+            // also ends a request or delay already under way.
             while (true) {
                 if (isDone) break
                 val result = authRepository.login(loginId, password)
@@ -92,10 +94,11 @@ class AutoLoginViewModel @Inject constructor(
     }
 
     /**
-     * The loop stops at its next check, and the start() guard is released. Clearing the password
-     * affects only later runs, because the running loop already holds its own copy.
+     * The running loop is cancelled, and the start() guard is released, so a later start() runs
+     * alone.
      */
     fun endSession(clearPassword: Boolean) {
+        run?.cancel()
         isDone = true
         isLoggingIn = false
         if (clearPassword) {

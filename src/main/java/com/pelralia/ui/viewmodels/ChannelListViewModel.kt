@@ -105,7 +105,7 @@ class ChannelListViewModel @Inject constructor(
                 context.getString(R.string.join_request_sent)
         }
 
-        return false
+        return result.isSuccess
     }
 
     fun toggleExpand(channelId: String) {
