@@ -13,8 +13,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.pelralia.data.repository.ChannelRepository
-import com.pelralia.di.AppModule
-import com.pelralia.network.AuthInterceptor
 import com.pelralia.ui.viewmodels.ChannelListViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -88,8 +86,7 @@ class ChannelsTest {
         join(shortId, text(R.string.join_reapplied))
 
         // The join itself answers whether it succeeded.
-        val api = AppModule.providePttApi(AppModule.provideRetrofit(AppModule.provideOkHttpClient(AuthInterceptor(host.settings))))
-        val vm = ChannelListViewModel(ChannelRepository(api), api, host.settings, host.session, host.app)
+        val vm = ChannelListViewModel(ChannelRepository(host.api), host.api, host.settings, host.session, host.app)
         vm.joinChannelName = Backend.createChannel(ownerToken, "Next").second
         assertTrue(runBlocking { vm.joinChannel() })
     }

@@ -13,8 +13,6 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.pelralia.data.repository.AuthRepository
 import com.pelralia.data.repository.SettingsRepository
-import com.pelralia.di.AppModule
-import com.pelralia.network.AuthInterceptor
 import com.pelralia.ui.viewmodels.AutoLoginViewModel
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -99,11 +97,9 @@ class LoginTest {
 
     @Test fun anEndedAutoLoginDoesNotRunOnBesideTheNextOne() {
         val user = Backend.register("Nina")
-        val vm = AutoLoginViewModel(AuthRepository(AppModule.providePttApi(AppModule.provideRetrofit(
-            AppModule.provideOkHttpClient(AuthInterceptor(host.settings)))), host.settings), host.settings)
+        val vm = AutoLoginViewModel(AuthRepository(host.api, host.settings), host.settings)
         fun waitForError() {
-            val end = System.currentTimeMillis() + 10_000
-            while (vm.error == null && System.currentTimeMillis() < end) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+            idleMainUntil(10_000) { vm.error != null }
             assertNotNull(vm.error)
         }
         // The first run fails and waits to try again; it is ended, and a second run starts with
@@ -118,8 +114,7 @@ class LoginTest {
         // Now the first run's password would work: it must not try again.
         TestBackend.backend.locked { TestBackend.backend.users.getValue(user.loginId).password = "later" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        val end = System.currentTimeMillis() + 1_000
-        while (System.currentTimeMillis() < end) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        idleMainUntil(1_000)
         assertFalse(vm.loggedIn)
         vm.endSession(false)
     }

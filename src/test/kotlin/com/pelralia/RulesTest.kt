@@ -1,13 +1,10 @@
 package com.pelralia
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.pelralia.data.repository.AuthRepository
 import com.pelralia.data.repository.SettingsRepository
-import com.pelralia.di.AppModule
-import com.pelralia.network.AuthInterceptor
 import com.pelralia.ui.viewmodels.ChangePasswordViewModel
 import com.pelralia.ui.viewmodels.EditDisplayNameViewModel
 import com.pelralia.ui.viewmodels.RegisterViewModel
@@ -16,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /** The form rules the account screens check before they ask the server. */
 @RunWith(AndroidJUnit4::class)
@@ -25,8 +21,7 @@ class RulesTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val settings = SettingsRepository(app)
-    private val auth = AuthRepository(
-        AppModule.providePttApi(AppModule.provideRetrofit(AppModule.provideOkHttpClient(AuthInterceptor(settings)))), settings)
+    private val auth by lazy { AuthRepository(host.api, settings) }
 
     @Test fun registerRefusesEachBadField() {
         val vm = RegisterViewModel(auth, app)
@@ -62,11 +57,7 @@ class RulesTest {
 
     @Test fun aDisplayNameIsThreeToTenCharactersAfterTrimmingAndNew() {
         val vm = EditDisplayNameViewModel(settings, auth, app)
-        val end = System.currentTimeMillis() + 10_000
-        while (vm.currentName.isEmpty() && System.currentTimeMillis() < end) { // the current name is read
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleMainUntil(10_000) { vm.currentName.isNotEmpty() } // the current name is read
         vm.newName = "  ab  "
         vm.save()
         assertEquals(app.getString(R.string.display_name_3_10), vm.errorMessage)

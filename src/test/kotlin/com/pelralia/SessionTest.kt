@@ -6,8 +6,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.pelralia.audio.AudioPlayer
-import com.pelralia.di.AppModule
-import com.pelralia.network.AuthInterceptor
 import com.pelralia.network.WebSocketClient
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -45,8 +43,7 @@ class SessionTest {
         val (b, bShort) = Backend.createChannel(owner, "B")
         Backend.join(token, aShort)
         Backend.join(token, bShort)
-        val client = WebSocketClient(AppModule.provideOkHttpClient(AuthInterceptor(host.settings)), host.settings,
-            AudioPlayer(host.app, host.settings), host.app)
+        val client = WebSocketClient(host.http, host.settings, AudioPlayer(host.app, host.settings), host.app)
         client.connect(a)
         rule.waitFor { online(a, token).contains(me.id) }
         client.connect(b)

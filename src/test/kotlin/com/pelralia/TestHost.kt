@@ -28,6 +28,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.pelralia.audio.PttSessionManager
 import com.pelralia.data.repository.SettingsRepository
+import com.pelralia.di.AppModule
 import com.pelralia.network.AuthInterceptor
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
@@ -71,6 +72,10 @@ class HostRule : ExternalResource() {
 
     /** The app's settings store, for what a test sets before the app starts or reads after. */
     val settings by lazy { SettingsRepository(app) }
+
+    /** The app's HTTP client and REST API as AppModule builds them, for parts a test makes itself. */
+    val http by lazy { AppModule.provideOkHttpClient(AuthInterceptor(settings)) }
+    val api by lazy { AppModule.providePttApi(AppModule.provideRetrofit(http)) }
 
     override fun before() {
         TestBackend.backend
@@ -167,6 +172,18 @@ fun appRule(): ComposeTestRule = createEmptyComposeRule()
  */
 @OptIn(ExperimentalTestApi::class)
 fun mainThreadEffectsRule(): ComposeTestRule = createEmptyComposeRule(StandardTestDispatcher())
+
+/**
+ * Runs the main looper's due work for up to [timeoutMs] of real time, or until [done]: for view
+ * models a test makes itself, with no compose rule to wait on.
+ */
+fun idleMainUntil(timeoutMs: Long, done: () -> Boolean = { false }) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
 
 private var lastPoll = System.nanoTime()
 
