@@ -1,15 +1,12 @@
 package com.pelralia.ui.screens
 
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.pelralia.R
 import com.pelralia.ui.viewmodels.ForgotPasswordViewModel
@@ -25,14 +22,7 @@ fun ForgotPasswordScreen(
             style = MaterialTheme.typography.bodyMedium,
             color = MaterialTheme.colorScheme.onSurfaceVariant
         )
-        OutlinedTextField(
-            value = viewModel.phone,
-            onValueChange = { viewModel.phone = it },
-            label = { Text(stringResource(R.string.phone_label)) },
-            singleLine = true,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
-            modifier = Modifier.fillMaxWidth()
-        )
+        PhoneField(viewModel.phone) { viewModel.phone = it }
         Button(
             onClick = { viewModel.requestReset() },
             enabled = !viewModel.isLoading,

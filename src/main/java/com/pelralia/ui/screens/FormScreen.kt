@@ -27,6 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
+import com.pelralia.R
 
 /**
  * The frame of the account and join forms: the header row of the other screens (with a back arrow
@@ -71,6 +72,19 @@ internal fun FormScreen(title: Int, onBack: (() -> Unit)?, content: @Composable 
 internal fun FormMessages(error: String?, success: String? = null) {
     error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
     success?.let { Text(it, color = Color(0xFF4CAF50), style = MaterialTheme.typography.bodySmall) }
+}
+
+/** A form's phone number field: one line, with the phone keyboard. */
+@Composable
+internal fun PhoneField(value: String, onValueChange: (String) -> Unit) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        label = { Text(stringResource(R.string.phone_label)) },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+        modifier = Modifier.fillMaxWidth()
+    )
 }
 
 /** A form's password field: one line, hidden as it is typed. */
