@@ -40,13 +40,11 @@ class PttForegroundService : Hilt_PttForegroundService() {
          * startForeground in onStartCommand within the platform's short deadline.
          */
         fun start(ctx: Context) {
-            val i = Intent(ctx, PttForegroundService::class.java)
-            ctx.startForegroundService(i)
+            ctx.startForegroundService(Intent(ctx, PttForegroundService::class.java))
         }
 
         fun stop(ctx: Context) {
-            val i = Intent(ctx, PttForegroundService::class.java).apply { action = ACTION_STOP }
-            ctx.startService(i)
+            ctx.startService(Intent(ctx, PttForegroundService::class.java).apply { action = ACTION_STOP })
         }
     }
 
