@@ -109,15 +109,15 @@ class MainActivity : Hilt_MainActivity() {
 
     private fun openSettings() {
         try {
-            val intent = android.content.Intent().apply {
+            val intent = Intent().apply {
                 setClassName("cc.unipro.usettings", "cc.unipro.usettings.MainActivity")
-                addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             startActivity(intent)
         } catch (e: Exception) {
             try {
-                startActivity(android.content.Intent(Settings.ACTION_SETTINGS).apply {
-                    addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(Intent(Settings.ACTION_SETTINGS).apply {
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 })
             } catch (_: Exception) {}
         }
@@ -125,11 +125,11 @@ class MainActivity : Hilt_MainActivity() {
 
     private fun loadBackgroundServiceSetting() {
         lifecycleScope.launch {
-            val settings = try {
+            val backgroundService = try {
                 settingsRepository.backgroundService.firstOrNull()
             } catch (_: Exception) { return@launch }
             try {
-                if (settings ?: true) {
+                if (backgroundService ?: true) {
                     PttForegroundService.start(this@MainActivity)
                     serviceStarted = true
                 }

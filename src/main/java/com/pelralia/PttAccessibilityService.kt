@@ -19,7 +19,7 @@ class PttAccessibilityService : android.accessibilityservice.AccessibilityServic
             if (!isAppForeground) {
                 try {
                     val launch = Intent(this, MainActivity::class.java).apply {
-                        addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     startActivity(launch)
                 } catch (_: Exception) {}

@@ -35,7 +35,7 @@ class PttKeyReceiver : BroadcastReceiver() {
         when (intent.action) {
             // Kodiak PTT — may carry KEY_EVENT extra or not
             ACTION_PTT_BUTTON -> {
-                val keyEvent = intent.getParcelableExtra<Parcelable>(android.content.Intent.EXTRA_KEY_EVENT) as? KeyEvent
+                val keyEvent = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_KEY_EVENT) as? KeyEvent
                 android.util.Log.d("PTTKeyDebug", "PTT_BUTTON keyEvent action=${keyEvent?.action} extras=${intent.extras?.keySet()}")
                 when (keyEvent?.action) {
                     KeyEvent.ACTION_DOWN -> pttSessionManager.startPtt()
