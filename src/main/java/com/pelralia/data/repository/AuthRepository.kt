@@ -53,7 +53,7 @@ class AuthRepository @Inject constructor(
             val resp = api.checkUser(phoneNumberE164)
             // The "exists" field must be the Boolean true; an error status, other body or
             // exception all give false, so "not found" and "request failed" look the same.
-            resp.isSuccessful && (resp.body() as? Map<*, *>)?.get("exists") == true
+            resp.isSuccessful && resp.body()?.get("exists") == true
         } catch (_: Exception) {
             false
         }
@@ -96,9 +96,9 @@ class AuthRepository @Inject constructor(
         }
     }
 
-    suspend fun register(loginId: String, displayName: String, password: String): Result<User> {
+    suspend fun register(password: String, displayName: String, phone: String): Result<User> {
         return try {
-            val resp = api.register(RegisterRequest(loginId, displayName, password))
+            val resp = api.register(RegisterRequest(password, displayName, phone))
             if (resp.isSuccessful && resp.body() != null) {
                 Result.success(resp.body()!!)
             } else {
