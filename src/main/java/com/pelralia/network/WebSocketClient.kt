@@ -77,16 +77,14 @@ class WebSocketClient @Inject constructor(
      * Connect to a channel.
      */
     fun connect(channelId: String) {
-        val hd = ""
-        connectWithMessage("""{"type":"join_channel","channel":"$channelId"$hd}""", channelId)
+        connectWithMessage("""{"type":"join_channel","channel":"$channelId"}""", channelId)
     }
 
     /**
      * Connect to all channels.
      */
     fun connectAll() {
-        val hd = ""
-        connectWithMessage("""{"type":"join_all"$hd}""", "")
+        connectWithMessage("""{"type":"join_all"}""", "")
     }
 
     private fun connectWithMessage(joinMsg: String, channelId: String) {
@@ -217,8 +215,6 @@ class WebSocketClient @Inject constructor(
         try {
             // Simple regex-based JSON value extraction
             val type = extractJsonValue(text, "type")
-            val from = extractJsonValue(text, "from")
-            val channel = extractJsonValue(text, "channel")
             val userId = extractJsonValue(text, "user_id")
             val userName = extractJsonValue(text, "user_name")
 
