@@ -154,16 +154,16 @@ class WebSocketClient @Inject constructor(
     }
 
     /**
-     * Send an audio frame. Format: [0x01][len_hi][len_lo][opus_data...]
+     * Send an audio frame. Format: [0x01][len_hi][len_lo][pcm_data...]
      */
-    fun sendAudioFrame(opusData: ByteArray) {
+    fun sendAudioFrame(pcmData: ByteArray) {
         if (!isConnected) return
 
-        val frame = ByteArray(3 + opusData.size)
+        val frame = ByteArray(3 + pcmData.size)
         frame[0] = 0x01
-        frame[1] = ((opusData.size shr 8) and 0xFF).toByte()
-        frame[2] = (opusData.size and 0xFF).toByte()
-        System.arraycopy(opusData, 0, frame, 3, opusData.size)
+        frame[1] = ((pcmData.size shr 8) and 0xFF).toByte()
+        frame[2] = (pcmData.size and 0xFF).toByte()
+        System.arraycopy(pcmData, 0, frame, 3, pcmData.size)
 
         webSocket?.send(ByteString.of(*frame))
     }
@@ -283,11 +283,11 @@ class WebSocketClient @Inject constructor(
 
         val msgType = data[0]
         if (msgType == 0x01.toByte()) {
-            // Audio frame: [0x01][len_hi][len_lo][opus_data...]
+            // Audio frame: [0x01][len_hi][len_lo][pcm_data...]
             val payloadLen = ((data[1].toInt() and 0xFF) shl 8) or (data[2].toInt() and 0xFF)
             if (data.size >= 3 + payloadLen) {
-                val opusData = data.copyOfRange(3, 3 + payloadLen)
-                onAudioFrame?.invoke(opusData)
+                val pcmData = data.copyOfRange(3, 3 + payloadLen)
+                onAudioFrame?.invoke(pcmData)
             }
         }
     }
