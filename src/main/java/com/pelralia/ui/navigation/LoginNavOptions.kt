@@ -7,6 +7,6 @@ import androidx.navigation.NavOptionsBuilder
  */
 object LoginNavOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(navigate: NavOptionsBuilder) {
-        navigate.popUpTo(0, LoginPopUpToInclusive)
+        navigate.popUpTo(0, PopUpToInclusive)
     }
 }

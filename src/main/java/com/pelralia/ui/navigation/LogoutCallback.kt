@@ -10,7 +10,7 @@ internal class LogoutCallback(
     override fun invoke() {
         // Disconnect is requested before navigating away from the signed-in screens.
         navViewModel.session.disconnect()
-        navController.navigate(Screen.Login.route, LogoutNavigateOptions)
+        navController.navigate(Screen.Login.route, LoginNavigateOptions)
         logoutRequest++
     }
 }

@@ -14,7 +14,7 @@ internal object NavGraphExitTransition : (AnimatedContentTransitionScope<NavBack
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
         // Only the fade uses the custom spring. The slide keeps its default spec.
         return slideOutHorizontally(
-            targetOffsetX = NavGraphSlideOutDistance
+            targetOffsetX = IntIdentity
         ) + fadeOut(
             animationSpec = spring(dampingRatio = 0.7f, stiffness = 350f)
         )

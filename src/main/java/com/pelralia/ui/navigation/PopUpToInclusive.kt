@@ -3,7 +3,7 @@ package com.pelralia.ui.navigation
 import androidx.navigation.PopUpToBuilder
 
 /**
- * Same inclusive rule as the Login variant, kept as a separate object.
+ * Shared by every popUpTo that removes its target too.
  */
 object PopUpToInclusive : (PopUpToBuilder) -> Unit {
     /**

@@ -13,7 +13,7 @@ import androidx.navigation.NavBackStackEntry
 object SlideInNegatedEnter : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     override fun invoke(navHost: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
         // Starts one full width to the left, so back navigation reverses the forward motion.
-        return slideInHorizontally(initialOffsetX = NegateIntOffset) + fadeIn(
+        return slideInHorizontally(initialOffsetX = NegateInt) + fadeIn(
             animationSpec = spring(
                 dampingRatio = 0.7f,
                 stiffness = 350f
