@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.pelralia.R
 import com.pelralia.ui.components.DpadHandler
+import com.pelralia.ui.navigation.EmptyAction
 import com.pelralia.ui.navigation.prefillLoginId
 import com.pelralia.ui.viewmodels.LoginViewModel
 
@@ -82,8 +83,8 @@ fun LoginScreen(
             up = LoginFocusIdAction(idFocus, focusedFieldState),
             down = LoginFocusPasswordAction(passwordFocus, focusedFieldState),
             center = LoginSubmitAction(passwordFocus, viewModel, onLoginSuccess, focusedFieldState),
-            left = LoginNoOpFirst,
-            right = LoginNoOpSecond,
+            left = EmptyAction,
+            right = EmptyAction,
         )
         LoginScreenDpadDisposable()
     }
@@ -190,7 +191,7 @@ fun LoginScreen(
                         ) {
                             RadioButton(
                                 selected = viewModel.selectedLanguage == code,
-                                onClick = LoginChooseLanguageAction(viewModel, code, showLanguageState)
+                                onClick = LoginSelectLanguageAction(viewModel, code, showLanguageState)
                             )
                             Spacer(Modifier.width(8.dp))
                             Text(name, style = MaterialTheme.typography.bodyLarge)
