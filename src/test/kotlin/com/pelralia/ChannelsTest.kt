@@ -87,7 +87,7 @@ class ChannelsTest {
 
         // The join itself answers whether it succeeded.
         val vm = ChannelListViewModel(ChannelRepository(host.api), host.api, host.settings, host.session, host.app)
-        vm.joinChannelName = Backend.createChannel(ownerToken, "Next").second
+        vm.joinShortId = Backend.createChannel(ownerToken, "Next").second
         assertTrue(runBlocking { vm.joinChannel() })
     }
 }

@@ -33,8 +33,8 @@ fun JoinChannelScreen(
 
     FormScreen(R.string.join_channel, null) {
         OutlinedTextField(
-            value = viewModel.joinChannelName,
-            onValueChange = { viewModel.joinChannelName = it },
+            value = viewModel.joinShortId,
+            onValueChange = { viewModel.joinShortId = it },
             label = { Text(stringResource(R.string.group_id)) },
             placeholder = { Text(stringResource(R.string.group_id_hint)) },
             singleLine = true,
@@ -47,7 +47,7 @@ fun JoinChannelScreen(
                     try { viewModel.joinChannel() } finally { joining = false }
                 }
             },
-            enabled = viewModel.joinChannelName.isNotBlank() && !joining,
+            enabled = viewModel.joinShortId.isNotBlank() && !joining,
             modifier = Modifier.fillMaxWidth()
         ) {
             Text(stringResource(R.string.join_channel))

@@ -5,12 +5,12 @@ import androidx.compose.ui.focus.FocusRequester
 
 internal class LoginFocusIdAction(
     private val idFocusRequester: FocusRequester,
-    private val focusedFieldDelegate: MutableState<Int>,
+    private val focusedFieldState: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {
         // Acts only when the password field (1) has focus; otherwise nothing changes.
-        if (focusedField(focusedFieldDelegate) == 1) {
-            setFocusedField(focusedFieldDelegate, 0)
+        if (focusedField(focusedFieldState) == 1) {
+            setFocusedField(focusedFieldState, 0)
             idFocusRequester.requestFocus()
         }
     }

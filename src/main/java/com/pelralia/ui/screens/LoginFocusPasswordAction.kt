@@ -5,12 +5,12 @@ import androidx.compose.ui.focus.FocusRequester
 
 internal class LoginFocusPasswordAction(
     private val passwordFocusRequester: FocusRequester,
-    private val focusedFieldDelegate: MutableState<Int>,
+    private val focusedFieldState: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {
         // Moves focus only from the id field (0) to password (1). Repeat calls do nothing.
-        if (focusedField(focusedFieldDelegate) == 0) {
-            setFocusedField(focusedFieldDelegate, 1)
+        if (focusedField(focusedFieldState) == 0) {
+            setFocusedField(focusedFieldState, 1)
             passwordFocusRequester.requestFocus()
         }
     }

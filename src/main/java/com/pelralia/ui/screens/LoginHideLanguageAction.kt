@@ -3,10 +3,10 @@ package com.pelralia.ui.screens
 import androidx.compose.runtime.MutableState
 
 internal class LoginHideLanguageAction(
-    private val showLangDelegate: MutableState<Boolean>,
+    private val showLanguageState: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // Only hides the language choice; the current language stays unchanged.
-        setShowLanguage(showLangDelegate, false)
+        setShowLanguage(showLanguageState, false)
     }
 }

@@ -6,12 +6,12 @@ import com.pelralia.ui.viewmodels.LoginViewModel
 internal class LoginSelectLanguageAction(
     private val viewModel: LoginViewModel,
     private val code: String,
-    private val showLangDelegate: MutableState<Boolean>,
+    private val showLanguageState: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // Applies the chosen code first, then hides the language choice by setting showLanguage
         // false.
         viewModel.setLanguage(code)
-        setShowLanguage(showLangDelegate, false)
+        setShowLanguage(showLanguageState, false)
     }
 }

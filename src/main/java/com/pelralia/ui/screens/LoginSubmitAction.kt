@@ -8,14 +8,14 @@ internal class LoginSubmitAction(
     private val passwordFocusRequester: FocusRequester,
     private val viewModel: LoginViewModel,
     private val onLoginSuccess: () -> Unit,
-    private val focusedFieldDelegate: MutableState<Int>,
+    private val focusedFieldState: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {
         // 0 = login id field, 1 = password field
-        when (focusedField(focusedFieldDelegate)) {
+        when (focusedField(focusedFieldState)) {
             // On the id field, submit moves focus to password instead of logging in.
             0 -> {
-                setFocusedField(focusedFieldDelegate, 1)
+                setFocusedField(focusedFieldState, 1)
                 passwordFocusRequester.requestFocus()
             }
             else -> {

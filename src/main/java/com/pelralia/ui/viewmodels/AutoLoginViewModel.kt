@@ -34,7 +34,7 @@ class AutoLoginViewModel @Inject constructor(
     var loggedIn by mutableStateOf(false)
         private set
 
-    private var run: Job? = null
+    private var loginJob: Job? = null
 
     /**
      * A call made while a run is active returns without starting a second loop. Each new run
@@ -47,7 +47,7 @@ class AutoLoginViewModel @Inject constructor(
         isDone = false
         loggedIn = false
 
-        run = viewModelScope.launch {
+        loginJob = viewModelScope.launch {
             val loginId = settingsRepository.savedLoginId.firstOrNull()
             val password = settingsRepository.savedPassword.firstOrNull()
             // Missing or blank saved credentials end the run at once with isDone true, loggedIn
@@ -98,7 +98,7 @@ class AutoLoginViewModel @Inject constructor(
      * alone.
      */
     fun endSession(clearPassword: Boolean) {
-        run?.cancel()
+        loginJob?.cancel()
         isDone = true
         isLoggingIn = false
         if (clearPassword) {

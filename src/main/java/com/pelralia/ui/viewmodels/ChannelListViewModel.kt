@@ -28,9 +28,9 @@ class ChannelListViewModel @Inject constructor(
     @ApplicationContext private val context: Context
 ) : ViewModel() {
 
-    var channels by mutableStateOf<List<com.pelralia.data.model.Channel>>(emptyList())
+    var channels by mutableStateOf<List<Channel>>(emptyList())
     var isLoading by mutableStateOf(false)
-    var joinChannelName by mutableStateOf("")
+    var joinShortId by mutableStateOf("")
     var errorMessage by mutableStateOf<String?>(null)
     var joinSuccessMessage by mutableStateOf<String?>(null)
     var expandedChannelIds by mutableStateOf(setOf<String>())
@@ -81,7 +81,7 @@ class ChannelListViewModel @Inject constructor(
     }
 
     suspend fun joinChannel(): Boolean {
-        val result = channelRepository.joinChannelByShortId(joinChannelName)
+        val result = channelRepository.joinChannelByShortId(joinShortId)
 
         result.onFailure {
             joinSuccessMessage = null
@@ -97,7 +97,7 @@ class ChannelListViewModel @Inject constructor(
 
         result.onSuccess {
             // The input is cleared only on success, so a failed name stays for editing.
-            joinChannelName = ""
+            joinShortId = ""
             errorMessage = null
             joinSuccessMessage = if (it == "reapplied")
                 context.getString(R.string.join_reapplied)
