@@ -87,12 +87,12 @@ private fun NavItem(
         // Icon and label use the same pair of colours, so both switch together when selected.
         Text(
             text  = icon,
-            color = if (selected) Color(0xFF59FF2B) else Color(0xFF888888),
+            color = if (selected) Color(0xFF59FF2B) else Color.Gray,
             style = MaterialTheme.typography.titleLarge
         )
         Text(
             text  = label,
-            color = if (selected) Color(0xFF59FF2B) else Color(0xFF888888),
+            color = if (selected) Color(0xFF59FF2B) else Color.Gray,
             style = MaterialTheme.typography.labelSmall
         )
     }

@@ -1,5 +1,6 @@
 package com.pelralia.ui.screens
 
+import android.text.format.DateUtils
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -105,7 +106,7 @@ fun ColumnScope.ChannelCardContent(
                     // ("just spoke") and 90,000 ms gives 1. A timestamp in the future also gives a
                     // value below 1. The time is read only during composition, so the label is
                     // refreshed only when this card recomposes.
-                    val minAgo = (System.currentTimeMillis() - lastPtt) / 60000
+                    val minAgo = (System.currentTimeMillis() - lastPtt) / DateUtils.MINUTE_IN_MILLIS
                     // From 60 minutes on, timeText is null and no label is shown.
                     val timeText = when {
                         minAgo < 1 -> stringResource(R.string.just_spoke)

@@ -135,7 +135,7 @@ fun ChannelScreen(
                     modifier = Modifier
                         .width(44.dp)
                         .height(24.dp)
-                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(50))
+                        .clip(RoundedCornerShape(50))
                         .background(if (isOnline) Color(0xFF4CAF50) else Color(0xFF333333)),
                     contentAlignment = Alignment.TopStart
                 ) {
@@ -145,7 +145,7 @@ fun ChannelScreen(
                             .align(if (isOnline) Alignment.CenterEnd else Alignment.CenterStart)
                             .padding(3.dp)
                             .size(18.dp)
-                            .background(Color.White, shape = androidx.compose.foundation.shape.CircleShape)
+                            .background(Color.White, shape = CircleShape)
                     )
                 }
             }
@@ -181,7 +181,7 @@ fun ChannelScreen(
 
             // ── 自分カード（自分が一覧にいない時は非表示） ──────────────────────
             if (selfMember != null) {
-                memberCard(viewModel, selfMember, isSelf = true)
+                MemberCard(viewModel, selfMember, isSelf = true)
             }
 
             // ── 自分とその他の間に区切り線（メンバーがいる場合のみ） ──
@@ -202,7 +202,7 @@ fun ChannelScreen(
                     .verticalScroll(rememberScrollState())
             ) {
                 others.forEach { member ->
-                    memberCard(viewModel, member, isSelf = false)
+                    MemberCard(viewModel, member, isSelf = false)
                 }
             }
         }
@@ -325,7 +325,7 @@ fun ChannelScreen(
 }
 
 @Composable
-private fun memberCard(viewModel: ChannelViewModel, member: MemberInfo, isSelf: Boolean) {
+private fun MemberCard(viewModel: ChannelViewModel, member: MemberInfo, isSelf: Boolean) {
     val isOnline = viewModel.session.onlineUserIds.contains(member.user_id)
     // A nickname stored for this user takes the place of the server display name.
     val rawName = viewModel.nicknames[member.user_id] ?: member.display_name
